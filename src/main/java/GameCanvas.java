@@ -109,8 +109,8 @@ public final class GameCanvas extends FullCanvas
 	public static long frameCount = 0;
 
 	// 3 PLAYER INITIALS, 6 DIGITS EACH SCORE
-	public static char[][] initials = {};
-	public static byte[][] highScores = {};
+	public static char[][] initials = { { 'A', 'A', 'A', 'A', 'A' }, { 'A', 'A', 'A', 'A', 'A' }, { 'A', 'A', 'A', 'A', 'A' } };
+	public static byte[][] highScores = new byte[6][5];
 	// SLOT OF THE NEW HIGH SCORE
 	public static int highSlot = 0;
 
@@ -319,7 +319,7 @@ public final class GameCanvas extends FullCanvas
 		this.midlet = midlet;
 		try 
 		{
-			splashImage = Image.createImage("");
+			splashImage = Image.createImage("/splash.png");
 		} 
 		catch (Exception e) 
 		{
@@ -357,7 +357,7 @@ public final class GameCanvas extends FullCanvas
 								{
 									splashImage = null;
 									gameState = 3;
-									SoundPlayer.playEffect(0);
+									SoundManager.playCue(0);
 									lastKey = 0;
 									renderQueued = false;
 								}
@@ -390,7 +390,7 @@ public final class GameCanvas extends FullCanvas
 								} 
 								else 
 								{
-									screens.scrollY -= 0; // scroll step is 0, text does not move
+									screens.scrollY -= 1; // the text moves up by one pixel a frame
 								}
 								break;
 								
@@ -579,7 +579,7 @@ public final class GameCanvas extends FullCanvas
 				}
 
 				saveSettings();
-				SoundPlayer.stopSounds();
+				SoundManager.stopAll();
 				effectImages = null;
 				terrainImages = null;
 				groundImages = null;
@@ -605,7 +605,8 @@ public final class GameCanvas extends FullCanvas
 				TextResources.load(this.midlet, "", true);
 				break;
 			case 2:
-				SoundPlayer.initSounds(this.midlet);
+				SoundManager.initAudio(this.midlet);
+				SoundPlayer.setMidlet(this.midlet);
 				break;
 			case 3:
 				screens = new Display2(this);
@@ -918,14 +919,14 @@ public final class GameCanvas extends FullCanvas
 	public final void loadGroundImages() 
 	{
 		groundImages = new Image[21];
-		loadImageArray(midlet, "", groundImages);
+		loadImageArray(midlet, "/gl", groundImages);
 		System.gc();
 	}
 
 	public final void loadSpriteImages() 
 	{
 		Image[] tempImages = new Image[20];
-		loadImageArrayDirect(midlet, "", tempImages);
+		loadImageArrayDirect(midlet, "/gn", tempImages);
 		spriteImages = new Image[113];
 
 		// all other slots stay empty
@@ -955,7 +956,7 @@ public final class GameCanvas extends FullCanvas
 	public final void loadHudImages() 
 	{
 		Image[] tempImages = new Image[5];
-		loadImageArrayDirect(midlet, "", tempImages);
+		loadImageArrayDirect(midlet, "/gp", tempImages);
 		hudImages = new Image[7];
 		int frameWidth = tempImages[0].getWidth();
 		int frameHeight = tempImages[0].getHeight() / 3;
@@ -975,14 +976,14 @@ public final class GameCanvas extends FullCanvas
 	public final void loadTerrainImages() 
 	{
 		terrainImages = new Image[5];
-		loadImageArray(midlet, "", terrainImages);
+		loadImageArray(midlet, "/gt", terrainImages);
 		System.gc();
 	}
 
 	public final void loadShipImages()
 	{
 		Image[] tempImages = new Image[8];
-		loadImageArrayDirect(midlet, "", tempImages);
+		loadImageArrayDirect(midlet, "/gw", tempImages);
 		
 		shipImages = new Image[25];
 		
@@ -1025,7 +1026,7 @@ public final class GameCanvas extends FullCanvas
 	public final void loadEffectImages() 
 	{
 		Image[] tempImages = new Image[9];
-		loadImageArrayDirect(midlet, "", tempImages);
+		loadImageArrayDirect(midlet, "/gb", tempImages);
 		effectImages = new Image[12];
 		effectImages[0] = tempImages[0];
 		effectImages[1] = tempImages[1];
@@ -1047,7 +1048,7 @@ public final class GameCanvas extends FullCanvas
 	public final void loadMenuImages() 
 	{
 		menuImages = new Image[5];
-		loadImageArray(midlet, "", menuImages);
+		loadImageArray(midlet, "/gm", menuImages);
 		System.gc();
 	}
 	
@@ -1289,7 +1290,7 @@ public final class GameCanvas extends FullCanvas
 					currentLevel = 0;
 					Display2.currentScreen = screens.creditsScreen;
 					gameState = 3;
-					SoundPlayer.playEffect(0);
+					SoundManager.playCue(0);
 				} 
 				else 
 				{
@@ -1308,7 +1309,7 @@ public final class GameCanvas extends FullCanvas
 			case -7: // back to the menu
 				Display2.currentScreen = screens.menuScreen;
 				gameState = 3;
-				SoundPlayer.playEffect(0);
+				SoundManager.playCue(0);
 				lastKey = 0;
 				break;
 				
@@ -1387,7 +1388,7 @@ public final class GameCanvas extends FullCanvas
 			shakeX = 0;
 			Display2.currentScreen = screens.menuScreen;
 			gameState = 3;
-			SoundPlayer.playEffect(0);
+			SoundManager.playCue(0);
 		}
 		
 		score = 0;
@@ -1416,7 +1417,7 @@ public final class GameCanvas extends FullCanvas
 				{
 					Display2.currentScreen = screens.menuScreen;
 					gameState = 3;
-					SoundPlayer.playEffect(0);
+					SoundManager.playCue(0);
 				}
 		}
 		
@@ -1555,7 +1556,7 @@ public final class GameCanvas extends FullCanvas
 	// READS ALL BALANCING TABLES, VALUES WITH THREE COLUMNS ARE PICKED BY DIFFICULTY INDEX
 	public final void loadEnemyTables(int index) 
 	{
-		InputStream is = getClass().getResourceAsStream("");
+		InputStream is = getClass().getResourceAsStream("/p");
 		DataInputStream dis = new DataInputStream(is);
 		
 		try 
@@ -1903,7 +1904,7 @@ public final class GameCanvas extends FullCanvas
 	
 	public final void loadScoreTables() 
 	{
-		InputStream is = getClass().getResourceAsStream("");
+		InputStream is = getClass().getResourceAsStream("/p2");
 		DataInputStream dis = new DataInputStream(is);
 		
 		try 
@@ -1939,7 +1940,7 @@ public final class GameCanvas extends FullCanvas
 			
 			switch (gameState)
 			{
-				case 3: SoundPlayer.stopSounds(); break;
+				case 3: SoundManager.stopAll(); break;
 				case 6: gameState = 7; return;
 			}
 		}
@@ -2089,7 +2090,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		flashFrames = 1;
 		
-		SoundPlayer.vibrate(500);
+		SoundPlayer.vibrate2(500);
 		
 		for (int i = 0; i < enemySlots; ++i) 
 		{
@@ -2499,7 +2500,7 @@ public final class GameCanvas extends FullCanvas
 		try 
 		{
 			InputStream is = midlet.getClass().getResourceAsStream(
-					"" + (levelIdx - 1));
+					"/m" + (levelIdx - 1));
 			DataInputStream dis = new DataInputStream(is);
 
 			dis.readInt();
@@ -2742,7 +2743,7 @@ public final class GameCanvas extends FullCanvas
 			if (playerY - hudHalfH[0] > screenHeight + scrollFracY + 38 * scrollTileY) 
 			{
 				gameState = 8;
-				SoundPlayer.playEffect(2);
+				SoundManager.playCue(2);
 			}
 
 			lastKey = 0;
@@ -3339,7 +3340,7 @@ public final class GameCanvas extends FullCanvas
 					+ (playerY - powerupY[i]) * (playerY - powerupY[i]) < (shotRange + pickupRadii[powerupKind[i]])
 					* (shotRange + pickupRadii[powerupKind[i]])) 
 			{
-				SoundPlayer.playEffect(4); // item get
+				SoundManager.playCue(4); // item get
 				health += 2;
 				
 				if (health > maxHealth) health = maxHealth;
@@ -3462,7 +3463,7 @@ public final class GameCanvas extends FullCanvas
 
 				spawnTimedEffect(1, playerX, playerY, 0, 0);
 
-				SoundPlayer.vibrate(150);
+				SoundPlayer.vibrate2(150);
 				break;
 		}
 
@@ -3500,7 +3501,7 @@ public final class GameCanvas extends FullCanvas
 			
 			if (shakeX % 2 == 0) spawnTimedEffect(2, playerX, playerY, 0, 0);
 			gameState = 13;
-			SoundPlayer.playEffect(1);
+			SoundManager.playCue(1);
 		}
 	}
 	
@@ -3902,7 +3903,7 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1001:
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -3993,7 +3994,7 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1001:
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4038,7 +4039,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(2, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4068,7 +4069,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4192,18 +4193,18 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = (byte) scrollOffset;
 							enemyState[i] = 1001;
 							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, 0, 0);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 						case 1001:
 							enemyTimer[i]++;
 							spawnTimedEffect(2, enemyX[i] + random.nextInt() % 12, enemyY[i] + random.nextInt() % 12, 0, 0);
 							if (enemyTimer[i] == 4) enemyState[i] = 1002;
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 						case 1002:
 							spawnTimedEffect(3, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(6);
+							SoundManager.playCue(6);
 							break;
 					}
 					break;
@@ -4231,7 +4232,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4260,14 +4261,14 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 						case 1010:
 							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
 							spawnExplosion(i, 5, enemyX[i], enemyY[i]);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
-							SoundPlayer.vibrate(300);
+							SoundManager.playCue(5);
+							SoundPlayer.vibrate2(300);
 							break;
 					}
 					break;
@@ -4346,7 +4347,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4457,7 +4458,7 @@ public final class GameCanvas extends FullCanvas
 							moveDy = spawnY;
 							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 						case 1010:
 							scrollOffset = scrollTarget;
@@ -4468,7 +4469,7 @@ public final class GameCanvas extends FullCanvas
 							enemyTimer[i]++;
 							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollOffset, 256);
 							if (enemyTimer[i] == 5) enemyState[i] = 1011;
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 						case 1011:
 							respawnEnemy(i);
@@ -4480,7 +4481,7 @@ public final class GameCanvas extends FullCanvas
 									projAge[j] = 0;
 								}
 							}
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4506,7 +4507,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4515,7 +4516,7 @@ public final class GameCanvas extends FullCanvas
 					switch (enemyState[i])
 					{
 						case 0:
-							SoundPlayer.playEffect(3);
+							SoundManager.playCue(3);
 							enemyX[i] = 76;
 							enemyY[i] = screenHeight + scrollFracY + scrollTileY * 38 + margin / 2;
 							enemyAngle[i] = 256;
@@ -4584,7 +4585,7 @@ public final class GameCanvas extends FullCanvas
 							if (scrollOffset == 0) enemyState[i] = 1;
 							break;
 						case 1000:
-							SoundPlayer.playEffect(6);
+							SoundManager.playCue(6);
 							scrollOffset = maxScroll;
 							enemyState[i] = 1001;
 							enemyTimer[i] = 0;
@@ -4605,7 +4606,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1001:
-							SoundPlayer.playEffect(6);
+							SoundManager.playCue(6);
 							enemyTimer[i]++;
 							for (int j = 0; j < enemySlots; ++j)
 							{
@@ -4642,7 +4643,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1000:
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
 							enemyTimer[i] = 0;
 							enemyState[i] = 1001;
@@ -4698,7 +4699,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(1, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4728,7 +4729,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;
@@ -4760,7 +4761,7 @@ public final class GameCanvas extends FullCanvas
 						case 1000:
 							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
-							SoundPlayer.playEffect(5);
+							SoundManager.playCue(5);
 							break;
 					}
 					break;

@@ -68,7 +68,7 @@ public final class SoundManager
 	public static final int countStreamBytes( String file, Class obj )
 	{
 		// Open a stream to the resource
-		InputStream in = obj.getClass().getResourceAsStream( file );
+		InputStream in = obj.getResourceAsStream( file );
 
 		// Read bytes until there are no more, keeping a count
 		byte[] buffer = new byte[ 1024 ];
@@ -140,7 +140,7 @@ public final class SoundManager
 	{
 		// With sound disabled every cue is dropped, including the stop of whatever is already
 		// playing.
-		if ( GameScreen.soundEnabled == true )
+		if ( GameCanvas.soundEnabled == true )
 		{
 			switch ( cueId )
 			{

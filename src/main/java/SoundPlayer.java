@@ -13,7 +13,7 @@ public final class SoundPlayer {
     }
 
     public static final void handleEvent(final int id) {
-        if (!GameSettings.soundEnabled) {
+        if (!GameCanvas.soundEnabled) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class SoundPlayer {
     }
 
     public static final void vibrate2(int lenght) {
-        if (GameSettings.vibrationEnabled) {
+        if (GameCanvas.vibrateEnabled) {
             try {
                 Display.getDisplay(midlet).vibrate(lenght);
             }
