@@ -206,12 +206,14 @@ def stage(number, kinds, last_unit, chunks):
 def stages():
     # file types: 0-7 formations, 8-9 divers, 14 turret, 15 carrier with side guns and drones,
     # 18 bomber with a turret, 19 mine, 20-23 gunship with a turret
-    stage(1, [0, 8, 14, 4, 1, 19, 9, 5], 950, [(5000, False), (6500, True)])
+    stage(1, [0, 8, 14, 4, 18, 1, 19, 9, 5], 950, [(5000, False), (6500, True)])
     stage(2, [2, 18, 14, 6, 8, 19, 3, 18], 950, [(4000, False), (5000, True), (9000, False), (10000, True)])
     stage(3, [0, 20, 14, 15, 7, 21, 9, 19], 950, [(3500, False), (5000, True), (9500, False), (11000, True)])
     stage(4, [1, 22, 18, 15, 5, 23, 8, 19, 14], 950, [(5000, False), (7000, True)])
-    # stage 5 ends with the boss that loadLevel adds at 7068 pixels
-    stage(5, [2, 18, 20, 6, 19, 15, 3, 14], 430, [(3000, False), (4500, True)])
+    # stage 5 ends with the boss that loadLevel adds at 7068 pixels: no carrier, which would keep
+    # its slots to the end, and the last slow-down before it, since a speed-up would move the
+    # scroll on that the boss stops
+    stage(5, [2, 18, 20, 6, 19, 14, 3, 9], 360, [(3000, False), (4500, True), (5800, False)])
 
 
 if __name__ == "__main__":
