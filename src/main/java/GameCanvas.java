@@ -119,7 +119,7 @@ public final class GameCanvas extends FullCanvas
 	private int initialCursor = 0; // initial entering cursor
 
 	// LETTER SELECTS
-	private String[] letterGroups = { "", "", "", "", "", "PQRS", "", "WXYZ" };
+	private String[] letterGroups = { "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ" };
 	private int[] keyCodes = { Canvas.KEY_NUM2, Canvas.KEY_NUM3,
 			Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7,
 			Canvas.KEY_NUM8, Canvas.KEY_NUM9 };
