@@ -21,6 +21,8 @@ public final class Display2 {
     // Text tables of the screens in TextResources.texts, in the order of the screen indexes.
     private static final int[] SCREEN_TEXTS = { 0, 1, 2, 4, 6, 5, 7 };
     private static final int ON_OFF_TEXT = 3;
+    // The screens that the main menu's entries open; the last entry, Exit, opens none.
+    private static final int[] MENU_TARGETS = { DIFFICULTY, OPTIONS, HELP, HIGH_SCORES, CREDITS };
     // Text screens show six rows at a time and roll up through the rest.
     private static final int TEXT_WINDOW_ROWS = 6;
     // Table rows on the high scores screen where the five entries stand.
@@ -131,10 +133,9 @@ public final class Display2 {
     private void choose(final int index, final int item) {
         switch (index) {
             case MAIN:
-                final int[] targets = { DIFFICULTY, OPTIONS, HELP, HIGH_SCORES, CREDITS };
-                if (item < targets.length) {
-                    screenIndex = MAIN;
-                    loadScreen(targets[item]);
+                if (item < MENU_TARGETS.length) {
+                    screenIndex = index;
+                    loadScreen(MENU_TARGETS[item]);
                 } else {
                     // the loop saves the settings and ends the MIDlet
                     GameCanvas.running = false;

@@ -62,11 +62,29 @@ public class StageTest {
     @Test
     public void autoFireDestroysEnemiesAndScores() throws Exception {
         GameHarness.newGame(0);
-        GameCanvas.autoAim = false;
         GameHarness.press(Canvas.KEY_NUM0);
         assertTrue(GameCanvas.autoAim);
         GameHarness.waitFor(() -> GameCanvas.score > 0 && GameCanvas.killCount > 0, 60000);
         GameHarness.press(Canvas.KEY_NUM0);
+    }
+
+    @Test
+    public void aWeaponUpgradePickedUpFiresTwoShotsAVolley() throws Exception {
+        GameHarness.newGame(0);
+        assertEquals(0, GameCanvas.weaponLevel);
+        GameCanvas.powerupX[0] = GameCanvas.playerX;
+        GameCanvas.powerupY[0] = GameCanvas.playerY + 2 * GameCanvas.maxScroll;
+        GameCanvas.powerupKind[0] = 6;
+        GameHarness.waitFor(() -> GameCanvas.powerupKind[0] == -1, 2000);
+        assertEquals(1, GameCanvas.weaponLevel);
+        assertTrue(GameCanvas.powerFlags[1]);
+
+        GameHarness.press(Canvas.KEY_NUM5);
+        int shots = 0;
+        for (int i = 0; i < GameCanvas.projType.length; ++i) {
+            shots += GameCanvas.projType[i] == 0 ? 1 : 0;
+        }
+        assertEquals(2, shots);
     }
 
     @Test

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,25 @@ public class StartTest {
         assertEquals(canvas.hudImages[0].getHeight(), canvas.hudImages[2].getHeight());
 
         assertEquals(Player.STARTED, SoundManager.players[0].getState());
+        // the three effects load, and vibration has the MIDlet to reach the phone through
+        for (int i = 0; i < 3; ++i) {
+            assertNotNull(SoundManager.sounds[i]);
+        }
+        assertSame(GameHarness.midlet, SoundPlayer.midlet);
+    }
+
+    @Test
+    public void theMenuDrawsItsEntriesWithTheSelectionMarked() throws Exception {
+        GameHarness.toMainMenu();
+        final Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        final int[] pixel = new int[1];
+        GameHarness.canvas.paint(screen.getGraphics());
+        // six entries of Display2.scale pixels each, centred on the screen
+        final int top = (GameCanvas.screenHeight - 6 * Display2.scale) / 2;
+        screen.getRGB(pixel, 0, 1, 1, top + 1, 1, 1);
+        assertEquals(0x0000A0, pixel[0] & 0xFFFFFF);
+        screen.getRGB(pixel, 0, 1, 1, top + Display2.scale + 1, 1, 1);
+        assertEquals(0x0A143C, pixel[0] & 0xFFFFFF);
     }
 
     @Test
