@@ -186,12 +186,14 @@ def entries(records):
     return out
 
 
-def stage(number, kinds, last_unit, chunks):
+def stage(number, kinds, last_unit, chunks, carrier_at=None):
+    """Records every 22 units, of the kinds in turn; a carrier (file type 15), which stays until
+    it is destroyed and holds eleven enemy slots meanwhile, at most once, at the given record."""
     rnd = random.Random(number)
     ground = [(u, rnd.randrange(21), rnd.randrange(16)) for u in range(10, int(ROWS * 38 / UNIT_PIXELS) - 20, 30)]
     records = []
     for n, unit in enumerate(range(20, last_unit, 22)):
-        kind = kinds[n % len(kinds)]
+        kind = 15 if n == carrier_at else kinds[n % len(kinds)]
         records.append((unit, kind, rnd.randrange(2, 14)))
     count = sum(SIZES.get(kind, 1) for _, kind, _ in records)
     out = struct.pack(">i", number) + struct.pack(">h", len(ground)) + entries(ground)
@@ -208,11 +210,11 @@ def stages():
     # 18 bomber with a turret, 19 mine, 20-23 gunship with a turret
     stage(1, [0, 8, 14, 4, 18, 1, 19, 9, 5], 950, [(5000, False), (6500, True)])
     stage(2, [2, 18, 14, 6, 8, 19, 3, 18], 950, [(4000, False), (5000, True), (9000, False), (10000, True)])
-    stage(3, [0, 20, 14, 15, 7, 21, 9, 19], 950, [(3500, False), (5000, True), (9500, False), (11000, True)])
-    stage(4, [1, 22, 18, 15, 5, 23, 8, 19, 14], 950, [(5000, False), (7000, True)])
-    # stage 5 ends with the boss that loadLevel adds at 7068 pixels: no carrier, which would keep
-    # its slots to the end, and the last slow-down before it, since a speed-up would move the
-    # scroll on that the boss stops
+    stage(3, [0, 20, 14, 7, 21, 9, 19], 950, [(3500, False), (5000, True), (9500, False), (11000, True)], 12)
+    stage(4, [1, 22, 18, 5, 23, 8, 19, 14], 950, [(5000, False), (7000, True)], 24)
+    # stage 5 ends with the boss that loadLevel adds at 7068 pixels: no carrier, whose slots the
+    # boss needs, and the last slow-down before it, since a speed-up would move the scroll on
+    # that the boss stops
     stage(5, [2, 18, 20, 6, 19, 14, 3, 9], 360, [(3000, False), (4500, True), (5800, False)])
 
 
