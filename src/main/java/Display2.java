@@ -35,7 +35,6 @@ public final class Display2 {
     public static int screenIndex;
 
     public Screen menuScreen;
-    public Screen difficultyScreen;
     public Screen optionsScreen;
     public Screen helpScreen;
     public Screen highScoresScreen;
@@ -76,7 +75,6 @@ public final class Display2 {
             screens[i] = new Screen(i);
         }
         menuScreen = screens[MAIN];
-        difficultyScreen = screens[DIFFICULTY];
         optionsScreen = screens[OPTIONS];
         helpScreen = screens[HELP];
         highScoresScreen = screens[HIGH_SCORES];

@@ -32,7 +32,7 @@ public class MenuTest {
     public void newGameLoadsTheTablesOfTheChosenDifficultyAndStartsStageOne() throws Exception {
         GameCanvas.stage = 0;
         choose(0);
-        assertSame(screens.difficultyScreen, Display2.currentScreen);
+        assertEquals(Display2.DIFFICULTY, Display2.currentScreen.index);
         GameHarness.press(-1);
         GameHarness.press(-6);
 
