@@ -40,9 +40,10 @@ public final class CodenameMIDlet extends MIDlet
 	public static final void connect() {
         try {
             // The second argument creates the store on first use. If opening fails, recordStore
-            // keeps whatever value it had before.
+            // is null, and nothing is read or written.
             recordStore = RecordStore.openRecordStore("codename", true);
         } catch (RecordStoreException ex) {
+            recordStore = null;
             ex.printStackTrace();
         }
     }
@@ -61,6 +62,7 @@ public final class CodenameMIDlet extends MIDlet
 	 */
 	public static final void saveGame(byte[] data) {
 		connect();
+		if (recordStore == null) return;
 		RecordEnumeration re = null;
 		try {
 			re = recordStore.enumerateRecords(null, null, false);
@@ -76,6 +78,7 @@ public final class CodenameMIDlet extends MIDlet
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
 		} finally {
+			if (re != null) re.destroy();
 			disconnect();
 		}
 	}
@@ -86,6 +89,7 @@ public final class CodenameMIDlet extends MIDlet
 	 */
 	public final void loadGame() {
 		connect();
+		if (recordStore == null) return;
 		final byte[] data = new byte[RMS_DATA_LENGTH];
 		RecordEnumeration re = null;
 
@@ -102,6 +106,7 @@ public final class CodenameMIDlet extends MIDlet
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
 		} finally {
+			if (re != null) re.destroy();
 			disconnect();
 		}
 	}

@@ -811,7 +811,8 @@ public final class GameCanvas extends FullCanvas
 			enemyParent[0] = -1;
 			respawnEnemy(0);
 
-			if (enemyParam[0] <= pos || enemyParam[0] >= 14592) {++spawnCursor;} 
+			// respawnEnemy has already moved spawnCursor past the entry
+			if (enemyParam[0] <= pos || enemyParam[0] >= 14592) {continue;} 
 			else {break;}
 		}
 		
@@ -1177,13 +1178,6 @@ public final class GameCanvas extends FullCanvas
 	// HANDLE KEY RELEASED
 	public final void keyReleased(int type) 
 	{
-		lastKey = 0;
-
-		keysDown[0] = false;
-		keysDown[1] = false;
-		keysDown[2] = false;
-		keysDown[3] = false;
-
 		switch (type) {
 			case Canvas.KEY_NUM6:
 			case -4:
@@ -2163,6 +2157,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		spawnCursor = 0;
 		lastSpawnIdx = 0;
+		enemySlots = 30;
 		if (enemySlots > levelEnemyCount) enemySlots = levelEnemyCount;
 		enemyType = new byte[enemySlots];
 		enemyX = new int[enemySlots];
@@ -5309,8 +5304,8 @@ public final class GameCanvas extends FullCanvas
 					
 				case 1:
 					g.drawImage(shipImages[9 + (effectAngle[i] >> 5)], enemyScreenX
-							- shipHalfW[7 + (effectAngle[i] >> 5)], enemyScreenY
-							- shipHalfH[7 + (effectAngle[i] >> 5)], 20);
+							- shipHalfW[9 + (effectAngle[i] >> 5)], enemyScreenY
+							- shipHalfH[9 + (effectAngle[i] >> 5)], 20);
 					break;
 					
 				case 2:

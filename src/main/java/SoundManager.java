@@ -86,6 +86,7 @@ public final class SoundManager
 					total += read;
 				}
 			} while ( read > 0 );
+			in.close();
 		}
 		catch ( IOException error ) {}
 
@@ -114,7 +115,7 @@ public final class SoundManager
 			// Open a stream to read the sound bytes
 			InputStream in = midlet.getClass().getResourceAsStream( "/" + ( soundId + 4 ) + ".ott" );
 			DataInputStream dIn = new DataInputStream( in );
-			while ( dIn.read( temp ) > 0 );
+			dIn.readFully( temp );
 			dIn.close();
 
 			// Store the sound in the relevant element

@@ -48,6 +48,7 @@ public final class SoundPlayer {
             if (midiPlayer != null) {
                 midiPlayer.stop();
                 midiPlayer.deallocate();
+                midiPlayer.close();
                 // Cleared so repeated calls do nothing.
                 midiPlayer = null;
             }

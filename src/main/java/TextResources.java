@@ -41,6 +41,7 @@ public final class TextResources {
 
             // A null targetName stops after the images, so no text tables are read.
             if (targetName == null) {
+                in.close();
                 return;
             }
 

@@ -1,8 +1,15 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
 
 public class HighScoreSaveTest {
 
@@ -40,5 +47,26 @@ public class HighScoreSaveTest {
         for (int i = 0; i < 6; ++i) {
             assertEquals(digits[i], GameCanvas.highScores[i][0]);
         }
+    }
+
+    @Test
+    public void aStoreThatCannotBeOpenedIsPassedOverByLoadAndSave() throws Exception {
+        GameHarness.start();
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        final ClassLoader loader = getClass().getClassLoader();
+        final Object full = Proxy.newProxyInstance(loader, new Class[] { RecordStoreManager.class }, (proxy, method, args) -> {
+            throw new RecordStoreFullException();
+        });
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(loader, new Class[] { MicroEmulator.class },
+                (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? full : method.invoke(emulator, args)));
+        // as at a first start, before any store was opened
+        CodenameMIDlet.recordStore = null;
+        try {
+            GameHarness.midlet.loadGame();
+            CodenameMIDlet.saveGame(new byte[CodenameMIDlet.RMS_DATA_LENGTH]);
+        } finally {
+            MIDletBridge.setMicroEmulator(emulator);
+        }
+        assertNull(CodenameMIDlet.recordStore);
     }
 }

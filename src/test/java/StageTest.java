@@ -104,6 +104,16 @@ public class StageTest {
     }
 
     @Test
+    public void aRestartSkipsOnlyTheEnemiesAlreadyPassed() throws Exception {
+        GameHarness.newGame(0);
+        // paused, the loop leaves the enemies alone
+        GameHarness.press(-7);
+        // stage 1's first nine entries lie at or before the ninth's position, the tenth after it
+        GameHarness.canvas.restartLevel(GameCanvas.levelParams[8]);
+        assertEquals(GameCanvas.levelParams[9], GameCanvas.enemyParam[0]);
+    }
+
+    @Test
     public void theEndOfAStageShowsTheScoreScreenThenTheNextStage() throws Exception {
         GameHarness.newGame(0);
         GameHarness.jumpTo(377);
