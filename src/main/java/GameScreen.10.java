@@ -450,7 +450,7 @@ extends Canvas {
                                         continue;
                                     }
                                     grow = 1;
-                                } while (secondRow + row < 0 || secondRow + row > 384 || tableData[lane + 0][row + secondRow] < 0 || tableData[lane + 0][row + secondRow] >= 200);
+                                } while (secondRow + row < 0 || secondRow + row >= 384 || tableData[lane + 0][row + secondRow] < 0 || tableData[lane + 0][row + secondRow] >= 200);
                             } else if (lane == 0) {
                                 firstLane = 0;
                                 do {
@@ -461,7 +461,7 @@ extends Canvas {
                                         continue;
                                     }
                                     grow = 1;
-                                } while (firstRow + row < 0 || firstRow + row > 384 || tableData[lane + 0][row + firstRow] < 0 || tableData[lane + 0][row + firstRow] >= 200);
+                                } while (firstRow + row < 0 || firstRow + row >= 384 || tableData[lane + 0][row + firstRow] < 0 || tableData[lane + 0][row + firstRow] >= 200);
                             }
                             int code = - tableData[lane][row] - 2;
                             int firstTile = tableData[lane + firstLane][row + firstRow];
@@ -530,7 +530,7 @@ extends Canvas {
                                         continue;
                                     }
                                     grow = 1;
-                                } while (secondRow + row < 0 || secondRow + row > 384 || tableData[lane + 0][row + secondRow] < 0 || tableData[lane + 0][row + secondRow] >= 200);
+                                } while (secondRow + row < 0 || secondRow + row >= 384 || tableData[lane + 0][row + secondRow] < 0 || tableData[lane + 0][row + secondRow] >= 200);
                             } else if (lane == 0) {
                                 firstLane = 0;
                                 do {
@@ -541,7 +541,7 @@ extends Canvas {
                                         continue;
                                     }
                                     grow = 1;
-                                } while (firstRow + row < 0 || firstRow + row > 384 || tableData[lane + 0][row + firstRow] < 0 || tableData[lane + 0][row + firstRow] >= 200);
+                                } while (firstRow + row < 0 || firstRow + row >= 384 || tableData[lane + 0][row + firstRow] < 0 || tableData[lane + 0][row + firstRow] >= 200);
                             }
                             int firstTile = tableData[lane + firstLane][row + firstRow];
                             int secondTile = tableData[lane + secondLane][row + secondRow];
@@ -607,8 +607,8 @@ extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // The code is stored before matching so the fire handlers can see it. They act only while
-        // the key is still down, because any release clears it.
+        // The code is stored before matching so the fire handlers can see it. It stays until a
+        // handler takes it, so a key released within one frame still counts.
         GameScreen.difficulty = keyCode;
         switch (GameScreen.difficulty) {
             case 54: 
@@ -635,8 +635,6 @@ extends Canvas {
     }
 
     public final void keyReleased(int keyCode) {
-        // Cleared on any key release, not only the one stored.
-        GameScreen.difficulty = 0;
         switch (keyCode) {
             case 54: 
             case -4: {

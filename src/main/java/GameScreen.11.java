@@ -97,7 +97,7 @@ public final class GameScreen extends Canvas {
 		case KEY_NUM5:
 			if (!fireLocked) {
 				fireTimer = 100;
-				fireAt(weaponType, playerX, playerY, speedX, speedY);
+				queueSprite(weaponType, playerX, playerY, speedX, speedY);
 			}
 			break;
 		case KEY_NUM0:
@@ -151,7 +151,7 @@ public final class GameScreen extends Canvas {
 		switch (currentKey) {
 		case -5:
 		case KEY_NUM5:
-			initStage();
+			releaseArrays();
 			if (stage == 5) {
 				stage = 0;
 				continues = 0;
@@ -182,7 +182,7 @@ public final class GameScreen extends Canvas {
 		case -6:
 			continues--;
 			lives = 3;
-			prepareStage(0);
+			restartAt(0);
 			gameState = 14;
 			currentKey = 0;
 			return;

@@ -715,7 +715,7 @@ public final class GameScreen extends Canvas {
                 // Those with bulletOwnerState below -1 or bulletKind 0 stay active off-screen.
                 if (GameScreen.unitX[i] < -GameScreen.margin || GameScreen.unitX[i] > 216 + GameScreen.margin || GameScreen.unitY[i] < GameScreen.cameraY + GameScreen.cameraYShift * 54 - GameScreen.margin || GameScreen.unitY[i] > GameScreen.screenHeight + GameScreen.cameraY + GameScreen.cameraYShift * 54 + GameScreen.margin) {
                     if (GameScreen.bulletOwnerState[i] >= -1 && GameScreen.bulletKind[i] != 0) {
-                        this.resetUnit(i);
+                        this.respawnEnemy(i);
                     }
                 }
             }

@@ -190,7 +190,7 @@ public final class GameScreen extends Canvas {
             // hit-reaction projectile below.
             enemyTimer[index] = 1000;
             killCount++;
-            spawnExplosion(enemyX[index], enemyY[index]);
+            spawnHazard(enemyX[index], enemyY[index]);
             score += typeScore[enemyType[index]];
             return;
         }
@@ -198,26 +198,26 @@ public final class GameScreen extends Canvas {
         switch (enemyType[index]) {
             case 0:
             case 7:
-                spawnProjectile(4, enemyX[index], enemyY[index], enemySpeed[index], enemyDirection[index]);
+                spawnBurst(4, enemyX[index], enemyY[index], enemySpeed[index], enemyDirection[index]);
                 break;
             case 2:
             case 6:
-                spawnProjectile(1, enemyX[index], enemyY[index], enemySpeed[index], enemyDirection[index]);
+                spawnBurst(1, enemyX[index], enemyY[index], enemySpeed[index], enemyDirection[index]);
                 break;
             case 5:
             case 8:
             case 10:
             case 12:
             case 17:
-                spawnProjectile(5, enemyX[index], enemyY[index], scrollSpeed, 0x100);
+                spawnBurst(5, enemyX[index], enemyY[index], scrollSpeed, 0x100);
                 break;
             case 44:
                 // nextInt() % 10 can be negative, so the projectile lands anywhere from -9 to +9
                 // around the enemy.
-                spawnProjectile(5, enemyX[index] + random.nextInt() % 10, enemyY[index] + random.nextInt() % 10, scrollSpeed, 0x100);
+                spawnBurst(5, enemyX[index] + random.nextInt() % 10, enemyY[index] + random.nextInt() % 10, scrollSpeed, 0x100);
                 break;
             case 45:
-                spawnProjectile(4, enemyX[index], enemyY[index], scrollSpeed, 0x100);
+                spawnBurst(4, enemyX[index], enemyY[index], scrollSpeed, 0x100);
                 break;
             default:
                 break;
@@ -238,7 +238,7 @@ public final class GameScreen extends Canvas {
         if (enemyHealth[index] <= 0) {
             enemyTimer[index] = 1000;
             killCount++;
-            spawnExplosion(enemyX[index], enemyY[index]);
+            spawnHazard(enemyX[index], enemyY[index]);
         }
     }
 
@@ -479,7 +479,7 @@ public final class GameScreen extends Canvas {
             if (missileTypes[i] == 1 || missileTypes[i] == 4) {
                 // Roughly every other frame, a type 1 leaves a type 9 projectile behind.
                 if (missileTypes[i] == 1 && Math.abs(random.nextInt() % 2) == 1) {
-                    spawnProjectile(9, missileX[i], missileY[i], 0, 0);
+                    spawnBurst(9, missileX[i], missileY[i], 0, 0);
                 }
                 int speed = missileSpeeds[missileTypes[i]];
                 int angle = missileAngle[i];
@@ -533,7 +533,7 @@ public final class GameScreen extends Canvas {
                 switch (particleType[h]) {
                     case 6:
                         // Type 6 leaves a type 0 projectile at its position every frame.
-                        spawnProjectile(0, particleX[h], particleY[h], 0, 0);
+                        spawnBurst(0, particleX[h], particleY[h], 0, 0);
                         break;
                     default:
                         break;

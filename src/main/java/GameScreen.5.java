@@ -241,7 +241,7 @@ public final class GameScreen extends Canvas {
                             bulletKind[bulletIndex] = 1001;
                             break;
                         case 1001:
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -364,7 +364,7 @@ public final class GameScreen extends Canvas {
                             bulletKind[bulletIndex] = 1001;
                             break;
                         case 1001:
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -422,7 +422,7 @@ public final class GameScreen extends Canvas {
                         // Unlike types 0 and 1, destruction finishes in one frame.
                         case 1000:
                             spawnParticle(2, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -459,7 +459,7 @@ public final class GameScreen extends Canvas {
                         case 1000:
                             spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
                             spawnParticle(6, unitX[bulletIndex], unitY[bulletIndex], 3, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -492,7 +492,7 @@ public final class GameScreen extends Canvas {
                         case 1000:
                             // Unlike most types, destruction here finishes in one frame.
                             spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -645,7 +645,7 @@ public final class GameScreen extends Canvas {
                         case 1002:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
                             spawnParticle(6, unitX[bulletIndex], unitY[bulletIndex], 4, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(6);
                             break;
                     }
@@ -736,7 +736,7 @@ public final class GameScreen extends Canvas {
                         case 1000:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
                             spawnParticle(6, unitX[bulletIndex], unitY[bulletIndex], 4, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -768,7 +768,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(2, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -801,13 +801,13 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(2, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                         case 1010:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
                             spawnBullet(bulletIndex, 5, unitX[bulletIndex], unitY[bulletIndex]);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -887,7 +887,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(2, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -963,7 +963,7 @@ public final class GameScreen extends Canvas {
                         case 1002:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
                             spawnParticle(6, unitX[bulletIndex], unitY[bulletIndex], 4, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(6);
                             break;
                     }
@@ -1048,7 +1048,7 @@ public final class GameScreen extends Canvas {
                         case 1002:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
                             spawnParticle(7, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(6);
                             break;
                     }
@@ -1071,7 +1071,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
 
@@ -1215,7 +1215,7 @@ public final class GameScreen extends Canvas {
                                 bonusY = startY;
                                 spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
                                 spawnParticle(7, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                                resetUnit(bulletIndex);
+                                respawnEnemy(bulletIndex);
                                 SoundManager.playCue(5);
                             }
                             break;
@@ -1240,7 +1240,7 @@ public final class GameScreen extends Canvas {
 
                             spawnParticle(5, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
                             spawnParticle(7, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
 
                             // Clears every used entry among the first 40 enemyTypes slots, with -1
                             // marking a free entry. enemyTypes and enemyAge must have at least 40
@@ -1314,7 +1314,7 @@ public final class GameScreen extends Canvas {
                         case 1002:
                             spawnParticle(5, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
                             spawnParticle(8, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
 
                             SoundManager.playCue(6);
 
@@ -1348,7 +1348,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -1358,7 +1358,6 @@ public final class GameScreen extends Canvas {
                 // sideways. Only when all the children are gone does it move to state 2 and take
                 // bulletPower.
                 case 40:
-                    entityTicks[bulletIndex]++;
                     if (entityTicks[bulletIndex] == 0) {
                         if (bulletKind[bulletIndex] < 1000) {
                             spawnBullet(bulletIndex, 12, unitX[bulletIndex], unitY[bulletIndex]);
@@ -1496,10 +1495,10 @@ public final class GameScreen extends Canvas {
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
                                 if (bulletAngleIndex[j] == 60) {
-                                    resetUnit(j);
+                                    respawnEnemy(j);
                                 }
                             }
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             break;
                     }
                     break;
@@ -1723,7 +1722,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1002:
                             SoundManager.playCue(6);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             break;
                     }
                     break;
@@ -1796,7 +1795,7 @@ public final class GameScreen extends Canvas {
                             spawnParticle(3, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, scrollBase, 256);
                             if (entityTicks[bulletIndex] == 8) {
                                 spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                                resetUnit(bulletIndex);
+                                respawnEnemy(bulletIndex);
                             }
                             break;
                     }
@@ -1917,7 +1916,7 @@ public final class GameScreen extends Canvas {
                             spawnParticle(3, unitX[bulletIndex] + random.nextInt() % 25, unitY[bulletIndex] + random.nextInt() % 25, scrollBase, 256);
                             if (entityTicks[bulletIndex] == 14) {
                                 spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                                resetUnit(bulletIndex);
+                                respawnEnemy(bulletIndex);
                             }
                             break;
                     }
@@ -1960,7 +1959,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1010:
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             break;
                     }
                     break;
@@ -1996,7 +1995,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], 0, 0);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -2025,7 +2024,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(1, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -2056,7 +2055,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(5);
                             break;
                     }
@@ -2104,7 +2103,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1002:
                             spawnParticle(3, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, scrollBase, 256);
-                            resetUnit(bulletIndex);
+                            respawnEnemy(bulletIndex);
                             SoundManager.playCue(6);
                             break;
                     }

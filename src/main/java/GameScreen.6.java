@@ -390,8 +390,8 @@ public  final void paint(Graphics g)
                                 int tangle = angle[i];
                                 int ax1 = unitX[i] - (cameraX + scrollTileX * 54);
                                 int ay1 = screenHeight - (unitY[i] - (cameraY + cameraYShift * 54));
-                                int bx1 = ax1 + angleOffsetX(tangle, 30);
-                                int by1 = ay1 +angleOffsetY(tangle, 30);
+                                int bx1 = ax1 + sinScaled(tangle, 30);
+                                int by1 = ay1 +cosScaled(tangle, 30);
                                 if (bulletKind[i] == 5)
                                 {
                                     bx1 = playerX - (cameraX + scrollTileX * 54);

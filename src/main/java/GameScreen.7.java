@@ -163,7 +163,7 @@ public final class GameScreen extends Canvas {
                         drawImageRegion(g, coinImages[0], objectWidths[0] * altParity, 0, objectWidths[0], objectHeights[0] * 2, 0, xPos - objectWidths[0] / 2, yPos - objectHeights[0], 20);
                         break;
                     case 1:
-                        g.drawImage(coinImages[9 + (objectFrame[i] >> 5)], bulletXs[i] - (cameraX + scrollTileX * 54) - objectWidths[7 + (objectFrame[i] >> 5)], screenHeight - (bulletYs[i] - (cameraY + cameraYShift * 54)) - objectHeights[7 + (objectFrame[i] >> 5)], 20);
+                        g.drawImage(coinImages[9 + (objectFrame[i] >> 5)], bulletXs[i] - (cameraX + scrollTileX * 54) - objectWidths[9 + (objectFrame[i] >> 5)], screenHeight - (bulletYs[i] - (cameraY + cameraYShift * 54)) - objectHeights[9 + (objectFrame[i] >> 5)], 20);
                         break;
                     case 2:
                         int yStart = bulletYs[i] + bulletRadii[i];

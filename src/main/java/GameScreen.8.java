@@ -147,7 +147,7 @@ public final class GameScreen extends Canvas {
     public static int primaryScroll;
     public static int alternateScroll;
 
-    public final void drawEffects(Graphics graphics) {
+    public final void drawObjects2(Graphics graphics) {
         for (int i = 0; i < 1000; i++) {
             switch (effectTypes[i]) {
                 case 0:
@@ -682,15 +682,15 @@ public final class GameScreen extends Canvas {
         // skip spawns that lie behind the restart position (20736 = 384 rows of 54)
         for (int k = 0; k < maxSpawnSlots; k++) {
             unitStates[0] = -1;
-            resetUnit(0);
+            respawnEnemy(0);
+            // respawnEnemy has already moved spawnIndex past the entry
             if (spikeY[0] > position && spikeY[0] < 20736) {
                 break;
             }
-            spawnIndex++;
         }
         for (int k = 1; k < unitCapacity; k++) {
             unitStates[k] = -1;
-            resetUnit(k);
+            respawnEnemy(k);
         }
         for (int k = 0; k < 60; k++) {
             shotTypes[k] = -1;

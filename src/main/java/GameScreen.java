@@ -146,7 +146,7 @@ public final class GameScreen  extends Canvas {
 	public static int[] scriptParams = new int[250];
 	public static int[] scriptCounts = new int[250];
 	public static int[] scriptDelays = new int[250];
-	private static int MAX_BULLETS = 0;
+	private static int MAX_BULLETS = 30;
 	public static int[] waveTimes = null;
 	public static int[] waveTypes = null;
 	public static int unitCursor;
@@ -525,10 +525,10 @@ public final class GameScreen  extends Canvas {
 		enemyX = new int[bulletCapacity];
 		cooldownLimit = new int[bulletCapacity];
 		int i = 0;
-		// bulletOwnerState is set to -1 before resetUnit runs on each slot.
+		// bulletOwnerState is set to -1 before respawnEnemy runs on each slot.
 		for (i = 0; i < bulletCapacity; i++) {
 			bulletOwnerState[i] = -1;
-			resetUnit(i);
+			respawnEnemy(i);
 		}
 		// Every slot starts active with bulletAngleIndex equal to its own index. updateSprites
 		// runs only after both loops.
@@ -566,7 +566,7 @@ public final class GameScreen  extends Canvas {
 		cooldownLimit = new int[bulletCapacity];
 		for (int i = 0; i < bulletCapacity; i++) {
 			bulletOwnerState[i] = -1;
-			resetUnit(i);
+			respawnEnemy(i);
 		}
 	}
 
@@ -592,11 +592,11 @@ public final class GameScreen  extends Canvas {
 		int step = 0;
 		switch (pattern) {
 			case 0:
-				heading = nearestAngle(unit);
+				heading = nearestAngleToPlayer(unit);
 				addBullet(0, x, y, heading);
 				break;
 			case 1:
-				heading = nearestAngle(unit);
+				heading = nearestAngleToPlayer(unit);
 				// The two shots sit 4 units to either side of the aimed line, perpendicular to it,
 				// so they fly side by side.
 				offsetX = sinScaled(heading, 4);
