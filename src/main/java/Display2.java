@@ -144,7 +144,7 @@ public final class Display2 {
                 GameCanvas.stage = 1;
                 GameCanvas.score = 0;
                 // one continue for each of the continue screen's texts 37 to 39
-                GameCanvas.currentLevel = 3;
+                GameCanvas.continuesLeft = 3;
                 SoundManager.stopAll();
                 loadScreen(PAUSE);
                 GameCanvas.gameState = 4;

@@ -22,7 +22,7 @@ public final class GameCanvas extends FullCanvas
 	public int poseStep = 1;
 	public int poseTimer = -1;
 	// MISSILE SHOT COUNTER
-	public int hitCount = 0;
+	public int missileShotCount = 0;
 
 	public final void resetPose() 
 	{
@@ -82,7 +82,7 @@ public final class GameCanvas extends FullCanvas
 	public static int lastKey;
 	public static boolean running = true;
 	public static long frameStart;
-	public static boolean renderQueued = false; 
+	public static boolean pauseHandled = false; 
 	public static boolean soundEnabled = true; 
 	public static boolean vibrateEnabled = true;
 	public static int shakeX = 0;
@@ -155,29 +155,29 @@ public final class GameCanvas extends FullCanvas
 
 	// GAMEPLAY SETTINGS
 	public static int comboThreshold = 6;
-	public static int baseRange;
-	public static int boostRange;
+	public static int baseRadius;
+	public static int shieldedRadius;
 	public static int playerX, playerY;
 	public static int moveDx, moveDy;
-	public static int shotRange;
-	public static int spawnX, spawnY;
+	public static int playerRadius;
+	public static int baseMoveDx, baseMoveDy;
 	public static int health, maxHealth;
 	public static int damageThreshold;
 	public static int armorBase;
-	public static int weaponMode;
-	public static int boostMode;
-	public static int globalDamage;
+	public static int shieldPoints;
+	public static int maxShield;
+	public static int contactDamage;
 	public static int flashFrames = 0;
 	
 	// GAMEPLAY, IN-GAME VARIABLES
 	public static int lives = 0;
 	
 	// CURRENT PLAYER INFO
-	public static int currentLevel = 0;
+	public static int continuesLeft = 0;
 	public static int killCount = 0;
-	public static int hitCount2;
+	public static int bulletHitCount;
 	public static int enemyHits;
-	public static int pickupCount;
+	public static int shotHitCount;
 	
 	// COMBO VARIABLES
 	public static int steerDir = 0;
@@ -187,15 +187,15 @@ public final class GameCanvas extends FullCanvas
 		
 	// SCORING
 	public static int score = 0;
-	public int levelProgress = 0;
+	public int damageSinceUpgrade = 0;
 	
 	// CURRENT ACTIVE WEAPON SYSTEM
 	public static int weaponLevel;
 	public static boolean[] powerFlags = new boolean[17];
-	public static int[] pickupValues = new int[17];
+	public static int[] fireRates = new int[17];
 	public static int fireCharge;
 	public static int missileCharge;
-	public static boolean autoAim;
+	public static boolean autoFire;
 	
 	// PROJECTILES AND WEAPONS
 	public static int[] bulletSpeed = new int[11];
@@ -222,8 +222,8 @@ public final class GameCanvas extends FullCanvas
 	public static int[] enemyArmorTable = new int[65];
 	public static int[] enemyDamageTable = new int[65];
 	public static byte[] enemyBaseRadius = new byte[65];
-	public static byte[] enemyWeaponTable = new byte[65];
-	public static int[] enemySpeedTable = new int[65];
+	public static byte[] enemySpeedTable = new byte[65];
+	public static int[] enemyTurnRateTable = new int[65];
 	public static int[] enemyScoreTable = new int[65];
 	
 	// LEVEL SPAWN DATA
@@ -238,11 +238,11 @@ public final class GameCanvas extends FullCanvas
 	public static byte[] enemyType = null;
 	public static int[] enemyX = null;
 	public static int[] enemyY = null;
-	public static byte[] enemyShotType = null;
+	public static byte[] enemySpeed = null;
 	public static byte[] enemyDx = null;
 	public static byte[] enemyDy = null;
 	public static int[] enemyAngle = null;
-	public static int[] enemySpeed = null;
+	public static int[] enemyTurnRate = null;
 	public static int[] enemyParam = null;
 	public static byte[] enemyRadius = null;
 	public static int[] enemyParent = null;
@@ -254,16 +254,16 @@ public final class GameCanvas extends FullCanvas
 	public static int[] enemyCooldown = null;
 	
 	// ENEMY SHOT DEFINITIONS, 5 KINDS
-	public static int[] sideGunType = new int[5];
-	public static int[] sideGunRange = new int[5];
-	public static int[] sideGunDamage = new int[5];
-	public static int[] sideGunCooldown = new int[5];
+	public static int[] enemyShotSpeed = new int[5];
+	public static int[] enemyShotTurnRate = new int[5];
+	public static int[] enemyShotRadius = new int[5];
+	public static int[] enemyShotDamage = new int[5];
 	
 	// ENEMY SHOTS IN GAME
 	public static int[] effectKind = null; 
 	public static int[] effectX = null;
 	public static int[] effectY = null;                                
-	public static int[] effectDamage = null;                               
+	public static int[] effectSpeed = null;                               
 	public static int[] effectDx = null;
 	public static int[] effectDy = null;
 	public static int[] effectAngle = null;
@@ -277,7 +277,7 @@ public final class GameCanvas extends FullCanvas
 	public static int[] particleX = null;
 	public static int[] particleY = null;
 	public static int[] particleSize = null;
-	public static int[] particleAngle = null;
+	public static int[] particleSpeed = null;
 	public static int[] particleDx = null;
 	public static int[] particleDy = null;
 	public static int[] particleAge = null;
@@ -346,7 +346,7 @@ public final class GameCanvas extends FullCanvas
 					{
 						frameStart = System.currentTimeMillis();
 
-						if (gameState != 3 && lastKey != 0 && renderQueued) renderQueued = false;
+						if (gameState != 3 && lastKey != 0 && pauseHandled) pauseHandled = false;
 
 						switch (gameState) 
 						{
@@ -359,7 +359,7 @@ public final class GameCanvas extends FullCanvas
 									gameState = 3;
 									SoundManager.playCue(0);
 									lastKey = 0;
-									renderQueued = false;
+									pauseHandled = false;
 								}
 								break;
 								
@@ -424,7 +424,7 @@ public final class GameCanvas extends FullCanvas
 								else if (!keysDown[0] && !keysDown[1])
 									steerDir = 0;
 								
-								if (autoAim) // fire every frame while auto-fire is on
+								if (autoFire) // fire every frame while auto-fire is on
 									fireVolley(weaponLevel, playerX, playerY, moveDx, moveDy);
 								
 								updateGame();
@@ -700,11 +700,11 @@ public final class GameCanvas extends FullCanvas
 		enemyType = null;
 		enemyX = null;
 		enemyY = null;
-		enemyShotType = null;
+		enemySpeed = null;
 		enemyDx = null;
 		enemyDy = null;
 		enemyAngle = null;
-		enemySpeed = null;
+		enemyTurnRate = null;
 		enemyParam = null;
 		enemyRadius = null;
 		enemyParent = null;
@@ -717,14 +717,14 @@ public final class GameCanvas extends FullCanvas
 		effectKind = null;
 		effectX = null;
 		effectY = null;
-		effectDamage = null;
+		effectSpeed = null;
 		effectDx = null;
 		effectDy = null;
 		effectRadius = null;
 		particleKind = null;
 		particleX = null;
 		particleY = null;
-		particleAngle = null;
+		particleSpeed = null;
 		particleDx = null;
 		particleDy = null;
 		particleAge = null;
@@ -752,12 +752,12 @@ public final class GameCanvas extends FullCanvas
 
 		playerY = pos + 2 * hudHalfH[0];
 		steerDir = 0;
-		moveDx = spawnX;
-		moveDy = spawnY;
+		moveDx = baseMoveDx;
+		moveDy = baseMoveDy;
 		int offset = (152 - screenWidth) * playerX / 152;
 		scrollFracX = offset % 38;
 		scrollTileX = offset / 38;
-		levelProgress = 0;
+		damageSinceUpgrade = 0;
 
 		if (weaponLevel % 5 != 0) 
 		{
@@ -772,7 +772,7 @@ public final class GameCanvas extends FullCanvas
 		this.heroPose = 0;
 		this.poseStep = 1;
 		this.poseTimer = -1;
-		hitCount = 0;
+		missileShotCount = 0;
 		powerFlags[15] = false;
 		powerFlags[16] = false;
 
@@ -1244,7 +1244,7 @@ public final class GameCanvas extends FullCanvas
 			case -6:
 			case -5:
 			case Canvas.KEY_NUM5:
-				if (!autoAim)
+				if (!autoFire)
 				{
 					fireCharge = 100;
 					fireVolley(weaponLevel, playerX, playerY, moveDx, moveDy);
@@ -1254,7 +1254,7 @@ public final class GameCanvas extends FullCanvas
 				
 			case Canvas.KEY_NUM0: 
 				
-				autoAim = !autoAim;
+				autoFire = !autoFire;
 				break;
 		}
 		
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends FullCanvas
 				if (stage == 5) 
 				{
 					stage = 0;
-					currentLevel = 0;
+					continuesLeft = 0;
 					Display2.currentScreen = screens.creditsScreen;
 					gameState = 3;
 					SoundManager.playCue(0);
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends FullCanvas
 				break;
 				
 			case -6: // replay same stage
-				currentLevel--;
+				continuesLeft--;
 				lives = 3;
 				restartLevel(0);
 				gameState = 14;
@@ -1372,7 +1372,7 @@ public final class GameCanvas extends FullCanvas
 			gameState = 11;
 			shakeX = 0;
 		} 
-		else if (currentLevel > 0)
+		else if (continuesLeft > 0)
 		{
 			gameState = 9;
 			shakeX = 0;
@@ -1402,7 +1402,7 @@ public final class GameCanvas extends FullCanvas
 			case -6:
 				lastKey = 0;
 				keyHeld = false;
-				if (currentLevel > 0) 
+				if (continuesLeft > 0) 
 				{
 					gameState = 9;
 					score = 0;
@@ -1548,7 +1548,7 @@ public final class GameCanvas extends FullCanvas
 	}
 	
 	// READS ALL BALANCING TABLES, VALUES WITH THREE COLUMNS ARE PICKED BY DIFFICULTY INDEX
-	public final void loadEnemyTables(int index) 
+	public final void loadEnemyTables(int difficulty) 
 	{
 		InputStream is = getClass().getResourceAsStream("/p");
 		DataInputStream dis = new DataInputStream(is);
@@ -1558,7 +1558,7 @@ public final class GameCanvas extends FullCanvas
 			for (int i = 0; i < 18; ++i)
 			{
 				int hp = 0;
-				switch (index)
+				switch (difficulty)
 				{
 					case 0:
 						hp = readNumber(dis);
@@ -1576,10 +1576,10 @@ public final class GameCanvas extends FullCanvas
 						hp = readNumber(dis);
 				}
 
-				int weapon = readNumber(dis);
+				int speed = readNumber(dis);
 				int damage = 0;
 
-				switch (index)
+				switch (difficulty)
 				{
 					case 0:
 						damage = readNumber(dis);
@@ -1600,17 +1600,17 @@ public final class GameCanvas extends FullCanvas
 				int radius = readNumber(dis); // bounding radius of enemy
 				
 				enemyHealthTable[i] = hp;
-				enemyWeaponTable[i] = (byte) weapon;
+				enemySpeedTable[i] = (byte) speed;
 				enemyDamageTable[i] = damage;
 				enemyBaseRadius[i] = (byte) radius;
-				enemySpeedTable[i] = 17;
+				enemyTurnRateTable[i] = 17;
 			}
 			
 			for (int i = 0; i < 4; ++i) 
 			{
 				int hp = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						hp = readNumber(dis);
@@ -1631,7 +1631,7 @@ public final class GameCanvas extends FullCanvas
 				
 				int damage = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						damage = readNumber(dis);
@@ -1655,14 +1655,14 @@ public final class GameCanvas extends FullCanvas
 				enemyHealthTable[i + 50] = hp;
 				enemyDamageTable[i + 50] = damage;
 				enemyBaseRadius[i + 50] = (byte) radius;
-				enemySpeedTable[i + 50] = 17;
+				enemyTurnRateTable[i + 50] = 17;
 			}
 			
 			for (int i = 0; i < 6; ++i) 
 			{
 				int hp = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						hp = readNumber(dis) * 10;
@@ -1681,10 +1681,10 @@ public final class GameCanvas extends FullCanvas
 						break;
 				}
 				
-				int weapon = readNumber(dis);
+				int speed = readNumber(dis);
 				int damage = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						damage = readNumber(dis) * 10;
@@ -1706,17 +1706,17 @@ public final class GameCanvas extends FullCanvas
 				int radius = readNumber(dis);
 				
 				enemyHealthTable[i + 40] = hp;
-				enemyWeaponTable[i + 40] = (byte) weapon;
+				enemySpeedTable[i + 40] = (byte) speed;
 				enemyDamageTable[i + 40] = damage;
 				enemyBaseRadius[i + 40] = (byte) radius;
-				enemySpeedTable[i + 40] = 17;
+				enemyTurnRateTable[i + 40] = 17;
 			}
 			
 			for (int i = 0; i < 2; ++i) 
 			{
 				int hp = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						hp = readNumber(dis) * 10;
@@ -1735,10 +1735,10 @@ public final class GameCanvas extends FullCanvas
 						break;
 				}
 				
-				int weapon = readNumber(dis);
+				int speed = readNumber(dis);
 				int damage = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						damage = readNumber(dis) * 10;
@@ -1760,17 +1760,17 @@ public final class GameCanvas extends FullCanvas
 				int radius = readNumber(dis);
 				
 				enemyHealthTable[i + 60] = hp;
-				enemyWeaponTable[i + 60] = (byte) weapon;
+				enemySpeedTable[i + 60] = (byte) speed;
 				enemyDamageTable[i + 60] = damage;
 				enemyBaseRadius[i + 60] = (byte) radius;
-				enemySpeedTable[i + 60] = 17;
+				enemyTurnRateTable[i + 60] = 17;
 			}
 			
-			// GET PICKUP VALUES
+			// GET FIRE RATES
 			for (int i = 0; i < 17; ++i) 
 			{
 				int value = readNumber(dis);
-				pickupValues[i] = value;
+				fireRates[i] = value;
 			}
 			
 			// BULLET DAMAGE/SPEED/RADIUS TABLES FOR ALL BULLETS
@@ -1789,43 +1789,43 @@ public final class GameCanvas extends FullCanvas
 			// ENEMY SHOT KINDS
 			for (int i = 0; i < 5; ++i)
 			{
-				int shotFreq = 0;
+				int damage = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
-						shotFreq = readNumber(dis);
+						damage = readNumber(dis);
 						readNumber(dis);
 						readNumber(dis);
 						break;
 					
 					case 1:
 						readNumber(dis);
-						shotFreq = readNumber(dis);
+						damage = readNumber(dis);
 						readNumber(dis);
 						break;
 					
 					case 2:
 						readNumber(dis);
 						readNumber(dis);
-						shotFreq = readNumber(dis);
+						damage = readNumber(dis);
 						break;
 				}
 				
-				int type = readNumber(dis);
-				int damage = readNumber(dis);
+				int speed = readNumber(dis);
+				int radius = readNumber(dis);
 				
-				sideGunCooldown[i] = shotFreq;
-				sideGunType[i] = type;
-				sideGunDamage[i] = damage;
-				sideGunRange[i] = 10;
+				enemyShotDamage[i] = damage;
+				enemyShotSpeed[i] = speed;
+				enemyShotRadius[i] = radius;
+				enemyShotTurnRate[i] = 10;
 			}
 			
 			for (int i = 0; i < 30; ++i)
 			{
 				int points = 0;
 				
-				switch (index) 
+				switch (difficulty) 
 				{
 					case 0:
 						points = readNumber(dis);
@@ -1848,25 +1848,23 @@ public final class GameCanvas extends FullCanvas
 			}
 			
 			int maxHp = readNumber(dis);
-			int boost = readNumber(dis);
+			int shield = readNumber(dis);
 			int speedX = readNumber(dis);
 			int speedY = readNumber(dis);
-			int contactDamage = readNumber(dis);
-			int rangeBase = readNumber(dis);
-			int rangeBoost = readNumber(dis);
+			int damage = readNumber(dis);
+			int radius = readNumber(dis);
+			int radiusShielded = readNumber(dis);
 			
 			maxHealth = maxHp;
-			boostMode = boost;
+			maxShield = shield;
 			moveDx = speedX;
 			moveDy = speedY;
-			spawnX = speedX;
-			spawnY = speedY;
-			spawnX = speedX;
-			spawnY = speedY;
-			globalDamage = contactDamage;
-			baseRange = rangeBase;
-			boostRange = rangeBoost;
-			shotRange = baseRange;
+			baseMoveDx = speedX;
+			baseMoveDy = speedY;
+			contactDamage = damage;
+			baseRadius = radius;
+			shieldedRadius = radiusShielded;
+			playerRadius = baseRadius;
 
 			maxScroll = readNumber(dis);
 			minScroll = readNumber(dis);
@@ -1907,7 +1905,7 @@ public final class GameCanvas extends FullCanvas
 			{
 				int value = readNumber(dis);
 				
-				pickupValues[i] = value;
+				fireRates[i] = value;
 			}
 			
 			for (int i = 0; i < 11; ++i) 
@@ -1928,9 +1926,9 @@ public final class GameCanvas extends FullCanvas
 
 	public final void pauseGame() 
 	{
-		if (!renderQueued) 
+		if (!pauseHandled) 
 		{
-			renderQueued = true;
+			pauseHandled = true;
 			
 			switch (gameState)
 			{
@@ -1970,16 +1968,16 @@ public final class GameCanvas extends FullCanvas
 	{
 		lives = 3;
 		killCount = 0;
-		levelProgress = 0;
+		damageSinceUpgrade = 0;
 		playerX = 76;
 		playerY = 18;
-		hitCount2 = 0;
+		bulletHitCount = 0;
 		enemyHits = 0;
-		pickupCount = 0;
+		shotHitCount = 0;
 		health = maxHealth;
 		armorBase = 0;
 		damageThreshold = armorBase;
-		weaponMode = 0;
+		shieldPoints = 0;
 	}
 	
 	public final void initProjectiles() 
@@ -2048,7 +2046,7 @@ public final class GameCanvas extends FullCanvas
 			fireCharge -= 100;
 		}
 		
-		fireCharge += pickupValues[attackMode]; 
+		fireCharge += fireRates[attackMode]; 
 
 		if (powerFlags[15]) 
 		{
@@ -2058,10 +2056,10 @@ public final class GameCanvas extends FullCanvas
 			{
 				spawnProjectile(10, x, y, dx, dy, 0);
 				missileCharge -= 100;
-				hitCount++;
+				missileShotCount++;
 			}
 			
-			missileCharge += pickupValues[15];
+			missileCharge += fireRates[15];
 		}
 		
 		if (powerFlags[16]) 
@@ -2073,10 +2071,10 @@ public final class GameCanvas extends FullCanvas
 				spawnProjectile(10, x - 10, y, dx, dy, 0);
 				spawnProjectile(10, x + 10, y, dx, dy, 0);
 				missileCharge -= 100;
-				hitCount++;
+				missileShotCount++;
 			}
 			
-			missileCharge += pickupValues[16];
+			missileCharge += fireRates[16];
 		}
 	}
 
@@ -2162,11 +2160,11 @@ public final class GameCanvas extends FullCanvas
 		enemyType = new byte[enemySlots];
 		enemyX = new int[enemySlots];
 		enemyY = new int[enemySlots];
-		enemyShotType = new byte[enemySlots];
+		enemySpeed = new byte[enemySlots];
 		enemyDx = new byte[enemySlots];
 		enemyDy = new byte[enemySlots];
 		enemyAngle = new int[enemySlots];
-		enemySpeed = new int[enemySlots];
+		enemyTurnRate = new int[enemySlots];
 		enemyParam = new int[enemySlots];
 		enemyRadius = new byte[enemySlots];
 		enemyParent = new int[enemySlots];
@@ -2189,7 +2187,7 @@ public final class GameCanvas extends FullCanvas
 		effectKind = new int[60];
 		effectX = new int[60];
 		effectY = new int[60];
-		effectDamage = new int[60];
+		effectSpeed = new int[60];
 		effectDx = new int[60];
 		effectDy = new int[60];
 		effectAngle = new int[60];
@@ -2204,7 +2202,7 @@ public final class GameCanvas extends FullCanvas
 	// ENEMY SHOTS AND PARTICLES
 	/////////////////////////////////////////////////////////////
 	
-	public final void spawnExplosion(int idx, int mode, int x, int y) 
+	public final void fireEnemyShots(int idx, int mode, int x, int y) 
 	{
 		int theta = 0;
 		
@@ -2306,10 +2304,10 @@ public final class GameCanvas extends FullCanvas
 					effectKind[i] = wpnId;
 					effectX[i] = x;
 					effectY[i] = y;
-					effectDamage[i] = sideGunType[wpnId];
-					effectRadius[i] = sideGunDamage[wpnId];
-					effectDx[i] = this.cosFixed(ang, sideGunType[effectKind[i]]);
-					effectDy[i] = this.sinFixed(ang, sideGunType[effectKind[i]])
+					effectSpeed[i] = enemyShotSpeed[wpnId];
+					effectRadius[i] = enemyShotRadius[wpnId];
+					effectDx[i] = this.cosFixed(ang, enemyShotSpeed[effectKind[i]]);
+					effectDy[i] = this.sinFixed(ang, enemyShotSpeed[effectKind[i]])
 							+ scrollOffset;
 					effectAngle[i] = ang;
 					break;
@@ -2331,7 +2329,7 @@ public final class GameCanvas extends FullCanvas
 		particleX = new int[20];
 		particleY = new int[20];
 		particleSize = new int[20];
-		particleAngle = new int[20];
+		particleSpeed = new int[20];
 		particleDx = new int[20];
 		particleDy = new int[20];
 		particleAge = new int[20];
@@ -2343,14 +2341,14 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 	
-	public final void spawnTimedEffect(int wpnId, int x, int y, int sizes, int dir) 
+	public final void spawnTimedEffect(int kind, int x, int y, int speed, int angle) 
 	{
-		switch (wpnId) 
+		switch (kind) 
 		{
-			case 0: addParticle(0, x, y, 100, sizes, dir); break;
-			case 1: addParticle(1, x, y, 100, sizes, dir); break;
-			case 2: addParticle(2, x, y, 100, sizes, dir); break;
-			case 3: addParticle(3, x, y, 100, sizes, dir); break;
+			case 0: addParticle(0, x, y, 100, speed, angle); break;
+			case 1: addParticle(1, x, y, 100, speed, angle); break;
+			case 2: addParticle(2, x, y, 100, speed, angle); break;
+			case 3: addParticle(3, x, y, 100, speed, angle); break;
 		}
 	}
 
@@ -2368,7 +2366,7 @@ public final class GameCanvas extends FullCanvas
 					particleX[i] = x;
 					particleY[i] = y;
 					particleSize[i] = size;
-					particleAngle[i] = speed;
+					particleSpeed[i] = speed;
 					particleDx[i] = this.cosFixed(angle, speed);
 					particleDy[i] = this.sinFixed(angle, speed);
 					particleDy[i] += scrollOffset;
@@ -2382,7 +2380,7 @@ public final class GameCanvas extends FullCanvas
 					particleX[i] = x;
 					particleY[i] = y;
 					particleSize[i] = size;
-					particleAngle[i] = speed;
+					particleSpeed[i] = speed;
 					particleDx[i] = this.cosFixed(angle, speed);
 					particleDy[i] = this.sinFixed(angle, speed);
 					particleDy[i] += scrollOffset;
@@ -2396,7 +2394,7 @@ public final class GameCanvas extends FullCanvas
 					particleX[i] = x;
 					particleY[i] = y;
 					particleSize[i] = size;
-					particleAngle[i] = speed;
+					particleSpeed[i] = speed;
 					particleDx[i] = this.cosFixed(angle, speed);
 					particleDy[i] = this.sinFixed(angle, speed);
 					particleAge[i] = 0;
@@ -2466,7 +2464,7 @@ public final class GameCanvas extends FullCanvas
 			{
 				powerupKind[i] = 3; // missiles
 			} 
-			else if (type < 95 && weaponMode == 0) 
+			else if (type < 95 && shieldPoints == 0) 
 			{
 				powerupKind[i] = 4;
 			} 
@@ -2681,7 +2679,7 @@ public final class GameCanvas extends FullCanvas
 		updateGroundObjects();
 		expirePowerups();
 
-		checkPowerupHits();
+		checkBulletsOnEffects();
 		checkBulletHits();
 		checkEnemyCollisions();
 		checkEffectHits();
@@ -2693,18 +2691,18 @@ public final class GameCanvas extends FullCanvas
 		++animFrame2;
 		animFrame2 %= 2;
 
-		if (hitCount >= 15) 
+		if (missileShotCount >= 15) 
 		{
 			powerFlags[15] = false;
 			powerFlags[16] = false;
-			hitCount = 0;
+			missileShotCount = 0;
 		}
 
-		switch (weaponMode) 
+		switch (shieldPoints) 
 		{
-			case 0: shotRange = baseRange; break;
+			case 0: playerRadius = baseRadius; break;
 			default:
-				shotRange = boostRange;
+				playerRadius = shieldedRadius;
 		}
 
 		switch (poseTimer) 
@@ -2914,32 +2912,32 @@ public final class GameCanvas extends FullCanvas
 	public final void turnEnemyCW(int idx) 
 	{
 		int angle = enemyAngle[idx];
-		byte weapon = enemyWeaponTable[enemyType[idx]];
-		angle += enemySpeed[idx];
+		byte speed = enemySpeedTable[enemyType[idx]];
+		angle += enemyTurnRate[idx];
 		
 		if (angle >= 512) angle -= 512;
-		enemyDx[idx] = (byte) this.cosFixed(angle, weapon);
-		enemyDy[idx] = (byte) this.sinFixed(angle, weapon);
+		enemyDx[idx] = (byte) this.cosFixed(angle, speed);
+		enemyDy[idx] = (byte) this.sinFixed(angle, speed);
 		enemyAngle[idx] = angle;
 	}
 	
 	public final void turnEnemyCCW(int idx) 
 	{
 		int theta = enemyAngle[idx];
-		byte radius = enemyWeaponTable[enemyType[idx]];
-		theta -= enemySpeed[idx];
+		byte speed = enemySpeedTable[enemyType[idx]];
+		theta -= enemyTurnRate[idx];
 		if (theta < 0) theta += 512;
-		enemyDx[idx] = (byte) this.cosFixed(theta, radius);
-		enemyDy[idx] = (byte) this.sinFixed(theta, radius);
+		enemyDx[idx] = (byte) this.cosFixed(theta, speed);
+		enemyDy[idx] = (byte) this.sinFixed(theta, speed);
 		enemyAngle[idx] = theta;
 	}
 	
 	public final void turnEnemyTowardPlayer(int idx) 
 	{
 		// turn by one step in the direction that gets closer to the player
-		byte radius = enemyWeaponTable[enemyType[idx]];
+		byte speed = enemySpeedTable[enemyType[idx]];
 		int theta = enemyAngle[idx];
-		int turnSpeed = enemySpeed[idx];
+		int turnSpeed = enemyTurnRate[idx];
 		int dx = playerX - (enemyX[idx] + this.cosFixed(theta, 8));
 		int dy = playerY - (enemyY[idx] + this.sinFixed(theta, 8));
 		int dist1 = dx * dx;
@@ -2967,8 +2965,8 @@ public final class GameCanvas extends FullCanvas
 			}
 		}
 		
-		enemyDx[idx] = (byte) this.cosFixed(theta, radius);
-		enemyDy[idx] = (byte) this.sinFixed(theta, radius);
+		enemyDx[idx] = (byte) this.cosFixed(theta, speed);
+		enemyDy[idx] = (byte) this.sinFixed(theta, speed);
 		enemyAngle[idx] = theta;
 	}
 
@@ -3026,34 +3024,34 @@ public final class GameCanvas extends FullCanvas
 		{
 			if (effectKind[i] != 1 && effectKind[i] != 4) continue;
 			if (effectKind[i] == 1) Math.abs(random.nextInt() % 2);
-			int wpnId = sideGunType[effectKind[i]];
+			int speed = enemyShotSpeed[effectKind[i]];
 			int angle = effectAngle[i];
-			int turnSpeed = sideGunRange[effectKind[i]];
+			int turnSpeed = enemyShotTurnRate[effectKind[i]];
 			int dx = playerX - (effectX[i] + effectDx[i]);
 			int dy = playerY - (effectY[i] + effectDy[i]);
-			int distance = dx * dx;
-			int distance2 = dy * dy;
+			int dxSquared = dx * dx;
+			int dySquared = dy * dy;
 			int anglePlus = angle + 32;
-			dx = playerX - (effectX[i] + this.cosFixed(anglePlus, wpnId));
-			dy = playerY - (effectY[i] + this.sinFixed(anglePlus, wpnId));
+			dx = playerX - (effectX[i] + this.cosFixed(anglePlus, speed));
+			dy = playerY - (effectY[i] + this.sinFixed(anglePlus, speed));
 			
-			if (dx * dx + dy * dy < distance + distance2) 
+			if (dx * dx + dy * dy < dxSquared + dySquared) 
 			{
 				if ((angle += turnSpeed) >= 512) { angle -= 512; } 
-				effectDx[i] = this.cosFixed(angle, wpnId);
-				effectDy[i] = this.sinFixed(angle, wpnId);
+				effectDx[i] = this.cosFixed(angle, speed);
+				effectDy[i] = this.sinFixed(angle, speed);
 				effectAngle[i] = angle;
 			} 
 			else 
 			{
 				int angleMinus = angle - 32;
-				dx = playerX - (effectX[i] + this.cosFixed(angleMinus, wpnId));
-				dy = playerY - (effectY[i] + this.sinFixed(angleMinus, wpnId));
-				if (dx * dx + dy * dy < distance + distance2) 
+				dx = playerX - (effectX[i] + this.cosFixed(angleMinus, speed));
+				dy = playerY - (effectY[i] + this.sinFixed(angleMinus, speed));
+				if (dx * dx + dy * dy < dxSquared + dySquared) 
 				{
 					if ((angle -= turnSpeed) < 0) angle += 512;
-					effectDx[i] = this.cosFixed(angle, wpnId);
-					effectDy[i] = this.sinFixed(angle, wpnId);
+					effectDx[i] = this.cosFixed(angle, speed);
+					effectDy[i] = this.sinFixed(angle, speed);
 					effectAngle[i] = angle;
 				}
 			}
@@ -3118,7 +3116,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 	
-	public final void checkPowerupHits()
+	public final void checkBulletsOnEffects()
 	{
 		for (int i = 0; i < 40; ++i) // PLAYER BULLETS ONTO ENEMY SHOTS
 		{
@@ -3205,7 +3203,7 @@ public final class GameCanvas extends FullCanvas
 									+ (hitY - enemyY[j]) * (hitY - enemyY[j]) < projRadius[i]
 									* projRadius[i]) 
 							{
-								hitCount2++;
+								bulletHitCount++;
 								hitEnemy(j, i);
 							}
 							
@@ -3217,7 +3215,7 @@ public final class GameCanvas extends FullCanvas
 								(projRadius[i] + enemyRadius[j])
 								* (projRadius[i] + enemyRadius[j])) 
 							{
-								hitCount2++;
+								bulletHitCount++;
 								hitEnemy(j, i);
 							}
 							break;
@@ -3256,10 +3254,10 @@ public final class GameCanvas extends FullCanvas
 				case 61:
 				
 					if ((playerX - enemyX[i]) * (playerX - enemyX[i]) + (playerY - enemyY[i]) * (playerY - enemyY[i]) < 
-					 (shotRange + enemyRadius[i]) * (shotRange + enemyRadius[i])) 
+					 (playerRadius + enemyRadius[i]) * (playerRadius + enemyRadius[i])) 
 					{
 						enemyHits++;
-						applyBulletDamage(i);
+						applyContactDamage(i);
 					}
 					break;
 
@@ -3274,11 +3272,11 @@ public final class GameCanvas extends FullCanvas
 						clampX = enemyX[i] + enemyRadius[i];
 			
 					if ((playerX - clampX) * (playerX - clampX)
-							+ (playerY - enemyY[i]) * (playerY - enemyY[i]) < shotRange
-							* shotRange) 
+							+ (playerY - enemyY[i]) * (playerY - enemyY[i]) < playerRadius
+							* playerRadius) 
 					{
 						enemyHits++;
-						applyBulletDamage(i);
+						applyContactDamage(i);
 					}
 					break;
 			}
@@ -3304,22 +3302,22 @@ public final class GameCanvas extends FullCanvas
 						clampY = effectY[i] + effectRadius[i];
 
 					if ((playerX - effectX[i]) * (playerX - effectX[i])
-							+ (playerY - clampY) * (playerY - clampY) < (shotRange + effectRadius[i])
-							* (shotRange + effectRadius[i])) 
+							+ (playerY - clampY) * (playerY - clampY) < (playerRadius + effectRadius[i])
+							* (playerRadius + effectRadius[i])) 
 					{
-						pickupCount++;
-						releaseEffect(i);
+						shotHitCount++;
+						hitPlayerWithEffect(i);
 					}
 					break;
 
 				default:
 
 					if ((playerX - effectX[i]) * (playerX - effectX[i])
-							+ (playerY - effectY[i]) * (playerY - effectY[i]) < (shotRange + effectRadius[i])
-							* (shotRange + effectRadius[i])) 
+							+ (playerY - effectY[i]) * (playerY - effectY[i]) < (playerRadius + effectRadius[i])
+							* (playerRadius + effectRadius[i])) 
 					{
-						pickupCount++;
-						releaseEffect(i);
+						shotHitCount++;
+						hitPlayerWithEffect(i);
 					}
 					break;
 			}
@@ -3332,8 +3330,8 @@ public final class GameCanvas extends FullCanvas
 			if (powerupKind[i] == -1) continue;
 			
 			if ((playerX - powerupX[i]) * (playerX - powerupX[i])
-					+ (playerY - powerupY[i]) * (playerY - powerupY[i]) < (shotRange + pickupRadii[powerupKind[i]])
-					* (shotRange + pickupRadii[powerupKind[i]])) 
+					+ (playerY - powerupY[i]) * (playerY - powerupY[i]) < (playerRadius + pickupRadii[powerupKind[i]])
+					* (playerRadius + pickupRadii[powerupKind[i]])) 
 			{
 				SoundManager.playCue(4); // item get
 				health += 2;
@@ -3351,7 +3349,7 @@ public final class GameCanvas extends FullCanvas
 						break;
 
 					case 3:
-						hitCount = 0;
+						missileShotCount = 0;
 						
 						if (powerFlags[15]) 
 						{
@@ -3365,12 +3363,12 @@ public final class GameCanvas extends FullCanvas
 						}
 						break;
 
-					case 4: weaponMode = boostMode; break;
+					case 4: shieldPoints = maxShield; break;
 					case 5: detonateBomb(); break;
 				
 					case 6: 
 						
-						levelProgress = 0;
+						damageSinceUpgrade = 0;
 						
 						if (weaponLevel % 5 != 4) 
 						{
@@ -3439,10 +3437,10 @@ public final class GameCanvas extends FullCanvas
 		visibleCols = (scrollFracX + screenWidth) / 38 + 1;
 	}
 	
-	public final void releaseEffect(int i) 
+	public final void hitPlayerWithEffect(int i) 
 	{
 		if (effectKind[i] == -1) return;
-		damagePlayer(sideGunCooldown[effectKind[i]]);
+		damagePlayer(enemyShotDamage[effectKind[i]]);
 		effectKind[i] = -1;
 	}
 	
@@ -3452,7 +3450,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		if (health <= 0) return;
 		
-		switch (weaponMode) 
+		switch (shieldPoints) 
 		{
 			case 0:
 
@@ -3464,21 +3462,21 @@ public final class GameCanvas extends FullCanvas
 
 		if (dmg > damageThreshold) 
 		{
-			weaponMode -= dmg - damageThreshold;
+			shieldPoints -= dmg - damageThreshold;
 			
-			if (weaponMode < 0) 
+			if (shieldPoints < 0) 
 			{
 				// damage left over after the shield goes to health
-				levelProgress += dmg;
-				health += weaponMode;
-				weaponMode = 0;
+				damageSinceUpgrade += dmg;
+				health += shieldPoints;
+				shieldPoints = 0;
 			}
 		}
 	
 		// enough damage taken loses one weapon upgrade
-		if (levelProgress >= maxHealth / 5 && weaponMode == 0) 
+		if (damageSinceUpgrade >= maxHealth / 5 && shieldPoints == 0) 
 		{
-			levelProgress = 0;
+			damageSinceUpgrade = 0;
 			
 			if (weaponLevel % 5 != 0) 
 			{
@@ -3532,19 +3530,19 @@ public final class GameCanvas extends FullCanvas
 		{
 			case 0: case 7: return;
 			case 2: case 6:
-				spawnTimedEffect(1, enemyX[idx], enemyY[idx], enemyShotType[idx], enemyAngle[idx]);
+				spawnTimedEffect(1, enemyX[idx], enemyY[idx], enemySpeed[idx], enemyAngle[idx]);
 				break;
 		}
 	}
 	
-	public final void applyBulletDamage(int idx) 
+	public final void applyContactDamage(int idx) 
 	{
 		if (enemyHealth[idx] <= 0)
 			return;
 		
 		int damage;
 		
-		if ((damage = globalDamage - enemyArmor[idx]) > 0)
+		if ((damage = contactDamage - enemyArmor[idx]) > 0)
 			enemyHealth[idx] -= damage;
 		
 		damagePlayer(enemyDamageTable[enemyType[idx]] - damageThreshold);
@@ -3566,11 +3564,11 @@ public final class GameCanvas extends FullCanvas
 		{
 			enemyActive[i] = false;
 			enemyState[i] = 0;
-			enemySpeed[i] = enemySpeedTable[enemyType[i]];
+			enemyTurnRate[i] = enemyTurnRateTable[enemyType[i]];
 			enemyArmor[i] = enemyArmorTable[enemyType[i]];
 			enemyHealth[i] = enemyHealthTable[enemyType[i]];
 			enemyRadius[i] = enemyBaseRadius[enemyType[i]];
-			enemyShotType[i] = enemyWeaponTable[enemyType[i]];
+			enemySpeed[i] = enemySpeedTable[enemyType[i]];
 			return;
 		} 
 
@@ -3758,11 +3756,11 @@ public final class GameCanvas extends FullCanvas
 					break;
 			}
 	
-			enemySpeed[i] = enemySpeedTable[enemyType[i]];
+			enemyTurnRate[i] = enemyTurnRateTable[enemyType[i]];
 			enemyArmor[i] = enemyArmorTable[enemyType[i]];
 			enemyHealth[i] = enemyHealthTable[enemyType[i]];
 			enemyRadius[i] = enemyBaseRadius[enemyType[i]];
-			enemyShotType[i] = enemyWeaponTable[enemyType[i]];
+			enemySpeed[i] = enemySpeedTable[enemyType[i]];
 
 			if (enemyType[i] >= 50) 
 			{
@@ -3796,7 +3794,7 @@ public final class GameCanvas extends FullCanvas
 				case 0:
 					if (enemyState[i] < 1000 && random.nextInt() % 99 == 0)
 					{
-						spawnExplosion(i, 0, enemyX[i], enemyY[i]);
+						fireEnemyShots(i, 0, enemyX[i], enemyY[i]);
 					}
 					switch (enemyState[i])
 					{
@@ -3805,8 +3803,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 160;
 							enemyX[i] = 0;
 							enemyState[i] = 1;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 1:
@@ -3822,8 +3820,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 352;
 							enemyX[i] = 152;
 							enemyState[i] = 21;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 21:
@@ -3842,8 +3840,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 128;
 							enemyX[i] = 0;
 							enemyState[i] = 41;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 41:
@@ -3859,8 +3857,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 352;
 							enemyX[i] = 152;
 							enemyState[i] = 61;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 61:
@@ -3906,7 +3904,7 @@ public final class GameCanvas extends FullCanvas
 				case 1:
 					if (enemyState[i] < 1000 && random.nextInt() % 99 == 0)
 					{
-						spawnExplosion(i, 0, enemyX[i], enemyY[i]);
+						fireEnemyShots(i, 0, enemyX[i], enemyY[i]);
 					}
 					switch (enemyState[i])
 					{
@@ -3915,8 +3913,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 352;
 							enemyX[i] = 152;
 							enemyState[i] = 1;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 1:
@@ -3937,8 +3935,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 192;
 							enemyX[i] = screenWidth / 2;
 							enemyState[i] = 21;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 21:
@@ -3954,8 +3952,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 160;
 							enemyX[i] = 0;
 							enemyState[i] = 41;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 41:
@@ -3971,8 +3969,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 448;
 							enemyX[i] = 152;
 							enemyState[i] = 61;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							break;
 						case 61:
@@ -4002,8 +4000,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 224;
 							enemyX[i] = 50;
 							enemyState[i] = 1;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyTimer[i] = 0;
 							break;
 						case 1:
@@ -4027,8 +4025,8 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = 288;
 							enemyX[i] = 101;
 							enemyState[i] = 1;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyTimer[i] = 0;
 							break;
 						case 1000:
@@ -4045,7 +4043,7 @@ public final class GameCanvas extends FullCanvas
 						enemyTimer[i]++;
 						if (enemyTimer[i] % 25 == 0)
 						{
-							spawnExplosion(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 16), enemyY[i] + sinFixed(enemyAngle[i], 16));
+							fireEnemyShots(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 16), enemyY[i] + sinFixed(enemyAngle[i], 16));
 						}
 					}
 					switch (enemyState[i])
@@ -4077,8 +4075,8 @@ public final class GameCanvas extends FullCanvas
 							enemyX[i] = screenWidth / 2;
 							enemyY[i] = screenHeight + scrollFracY + scrollTileY * 38 + margin / 2;
 							enemyAngle[i] = 256;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]) + scrollOffset);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollOffset);
 							enemyState[i] = 1;
 							
 							// attach the two side parts
@@ -4122,8 +4120,8 @@ public final class GameCanvas extends FullCanvas
 							if (enemyY[i] < scrollFracY + scrollTileY * 38 + 40 * screenHeight / 100)
 							{
 								enemyAngle[i] = 0;
-								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-								enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]) + scrollOffset);
+								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+								enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollOffset);
 								enemyState[i] = 2;
 							}
 							break;
@@ -4132,7 +4130,7 @@ public final class GameCanvas extends FullCanvas
 							if (enemyY[i] > scrollFracY + scrollTileY * 38 + 80 * screenHeight / 100)
 							{
 								enemyAngle[i] = 128;
-								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 								enemyDy[i] = (byte) scrollOffset;
 								enemyState[i] = 3;
 							}
@@ -4157,13 +4155,13 @@ public final class GameCanvas extends FullCanvas
 							if (enemyX[i] > 91)
 							{
 								enemyAngle[i] = 384;
-								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 								enemyDy[i] = (byte) scrollOffset;
 							}
 							else if (enemyX[i] < 60)
 							{
 								enemyAngle[i] = 128;
-								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 								enemyDy[i] = (byte) scrollOffset;
 							}
 							if (enemyTimer[i] % 30 == 0)
@@ -4210,8 +4208,8 @@ public final class GameCanvas extends FullCanvas
 						case 60:
 							enemyState[i] = 61;
 							enemyAngle[i] = 256;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							for (int j = 0; j < enemySlots; ++j)
 							{
 								if (enemyType[j] == 51 && enemyParent[j] == i && !enemyActive[j])
@@ -4243,7 +4241,7 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1:
 							// triggered when the player comes near
-							if ((playerX - enemyX[i]) * (playerX - enemyX[i]) + (playerY - enemyY[i]) * (playerY - enemyY[i]) < (shotRange + 50) * (shotRange + 50))
+							if ((playerX - enemyX[i]) * (playerX - enemyX[i]) + (playerY - enemyY[i]) * (playerY - enemyY[i]) < (playerRadius + 50) * (playerRadius + 50))
 							{
 								enemyTimer[i] = 0;
 								enemyState[i] = 20;
@@ -4260,7 +4258,7 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1010:
 							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
-							spawnExplosion(i, 5, enemyX[i], enemyY[i]);
+							fireEnemyShots(i, 5, enemyX[i], enemyY[i]);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							SoundPlayer.vibrate2(300);
@@ -4274,8 +4272,8 @@ public final class GameCanvas extends FullCanvas
 						case 0:
 							enemyState[i] = 1;
 							enemyAngle[i] = 0;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							for (int j = 0; j < enemySlots; ++j)
 							{
 								if (enemyType[j] == 52 && enemyParent[j] == i && !enemyActive[j])
@@ -4291,8 +4289,8 @@ public final class GameCanvas extends FullCanvas
 						case 20:
 							enemyAngle[i] = 128;
 							enemyState[i] = 21;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							for (int j = 0; j < enemySlots; ++j)
 							{
 								if (enemyType[j] == 52 && enemyParent[j] == i && !enemyActive[j])
@@ -4308,8 +4306,8 @@ public final class GameCanvas extends FullCanvas
 						case 40:
 							enemyAngle[i] = 256;
 							enemyState[i] = 21;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							for (int j = 0; j < enemySlots; ++j)
 							{
 								if (enemyType[j] == 52 && enemyParent[j] == i && !enemyActive[j])
@@ -4325,8 +4323,8 @@ public final class GameCanvas extends FullCanvas
 						case 60:
 							enemyAngle[i] = 384;
 							enemyState[i] = 21;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							for (int j = 0; j < enemySlots; ++j)
 							{
 								if (enemyType[j] == 52 && enemyParent[j] == i && !enemyActive[j])
@@ -4392,7 +4390,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							// grabs the player when near
 							if (moveDx != 0 && moveDy != 0 && (playerX - enemyX[i]) * (playerX - enemyX[i]) + (playerY - enemyY[i]) * (playerY - enemyY[i])
-									< (shotRange + 50) * (shotRange + 50))
+									< (playerRadius + 50) * (playerRadius + 50))
 							{
 								enemyState[i] = 5;
 								scrollOffset = -(screenHeight / 4 + scrollFracY + scrollTileY * 38 - enemyY[i]) / 10;
@@ -4449,16 +4447,16 @@ public final class GameCanvas extends FullCanvas
 								break;
 							}
 							scrollOffset = scrollTarget;
-							moveDx = spawnX;
-							moveDy = spawnY;
+							moveDx = baseMoveDx;
+							moveDy = baseMoveDy;
 							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
 						case 1010:
 							scrollOffset = scrollTarget;
-							moveDx = spawnX;
-							moveDy = spawnY;
+							moveDx = baseMoveDx;
+							moveDy = baseMoveDy;
 							playerX = enemyX[i];
 							playerY = enemyY[i];
 							enemyTimer[i]++;
@@ -4489,8 +4487,8 @@ public final class GameCanvas extends FullCanvas
 							enemyY[i] = enemyY[enemyParent[i]];
 							enemyRadius[i] = enemyBaseRadius[enemyType[i]];
 							enemyAngle[i] = Math.abs(random.nextInt()) % 16 << 5;
-							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
-							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemyWeaponTable[enemyType[i]]);
+							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
+							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] += scrollOffset;
 							enemyState[i] = 1;
 							break;
@@ -4550,7 +4548,7 @@ public final class GameCanvas extends FullCanvas
 							enemyTimer[i]++;
 							if (enemyTimer[i] % 100 == 0)
 							{
-								spawnExplosion(i, 12, enemyX[i], enemyY[i]);
+								fireEnemyShots(i, 12, enemyX[i], enemyY[i]);
 							}
 							enemyRadius[i] = 0;
 							for (int j = 0; j < enemySlots; ++j)
@@ -4630,11 +4628,11 @@ public final class GameCanvas extends FullCanvas
 						case 1:
 							if (Math.abs(random.nextInt() % 30) == 0)
 							{
-								spawnExplosion(i, 2, enemyX[i], enemyY[i] + 13);
+								fireEnemyShots(i, 2, enemyX[i], enemyY[i] + 13);
 							}
 							if (Math.abs(random.nextInt() % 25) == 0)
 							{
-								spawnExplosion(i, 0, enemyX[i], enemyY[i] - 13);
+								fireEnemyShots(i, 0, enemyX[i], enemyY[i] - 13);
 							}
 							break;
 						case 1000:
@@ -4677,7 +4675,7 @@ public final class GameCanvas extends FullCanvas
 						enemyTimer[i]++;
 						if (enemyTimer[i] % 25 == 0)
 						{
-							spawnExplosion(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 16), enemyY[i] + sinFixed(enemyAngle[i], 16));
+							fireEnemyShots(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 16), enemyY[i] + sinFixed(enemyAngle[i], 16));
 						}
 					}
 					switch (enemyState[i])
@@ -4707,7 +4705,7 @@ public final class GameCanvas extends FullCanvas
 						enemyTimer[i]++;
 						if (enemyTimer[i] % 25 == 0)
 						{
-							spawnExplosion(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 8), enemyY[i] + sinFixed(enemyAngle[i], 8));
+							fireEnemyShots(i, 3, enemyX[i] + cosFixed(enemyAngle[i], 8), enemyY[i] + sinFixed(enemyAngle[i], 8));
 						}
 					}
 					switch (enemyState[i])
@@ -4737,7 +4735,7 @@ public final class GameCanvas extends FullCanvas
 						enemyTimer[i]++;
 						if (enemyTimer[i] % 25 == 0)
 						{
-							spawnExplosion(i, 2, enemyX[i] + cosFixed(enemyAngle[i], 8), enemyY[i] + sinFixed(enemyAngle[i], 8));
+							fireEnemyShots(i, 2, enemyX[i] + cosFixed(enemyAngle[i], 8), enemyY[i] + sinFixed(enemyAngle[i], 8));
 						}
 					}
 					switch (enemyState[i])
@@ -4875,7 +4873,7 @@ public final class GameCanvas extends FullCanvas
 		int size = 0;
 		g.setColor(0x000000);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		int textIndex = currentLevel - 1;
+		int textIndex = continuesLeft - 1;
 		
 		size = TextResources.measureTableText(37 + textIndex, 0);
 		TextResources.drawTableText(37 + textIndex, 0, (screenWidth - size) / 2, screenHeight / 2, g);
@@ -5350,7 +5348,7 @@ public final class GameCanvas extends FullCanvas
 		
 		g.drawImage(hudImages[idx], drawX, drawY, 20);
 		
-		switch (weaponMode)
+		switch (shieldPoints)
 		{
 			case 0:
 				return;

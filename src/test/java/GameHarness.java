@@ -50,7 +50,7 @@ public final class GameHarness {
     /** From the main menu: New game at the given difficulty, through loading and help into play. */
     public static void newGame(int difficulty) throws InterruptedException {
         // auto-fire stays as the last game left it
-        GameCanvas.autoAim = false;
+        GameCanvas.autoFire = false;
         toMainMenu();
         press(-5);
         for (int i = 0; i < difficulty; ++i) {

@@ -39,7 +39,7 @@ public class HighScoreTest {
 
     /** The game-over check of state 10 for a score, with no continues left. */
     private static void gameOver(int score) throws InterruptedException {
-        GameCanvas.currentLevel = 0;
+        GameCanvas.continuesLeft = 0;
         GameCanvas.score = score;
         GameCanvas.gameState = 10;
         GameHarness.waitFor(() -> GameCanvas.gameState != 10, 5000);
@@ -53,13 +53,13 @@ public class HighScoreTest {
         GameHarness.loseAllLives();
         GameHarness.afterGameOverCheck(9);
         assertEquals(100, entry(4));
-        assertEquals(3, GameCanvas.currentLevel);
+        assertEquals(3, GameCanvas.continuesLeft);
 
         // left soft key: the stage again with three lives and one continue less
         GameHarness.press(-6);
         GameHarness.waitFor(() -> GameCanvas.gameState == 6, 5000);
         assertEquals(3, GameCanvas.lives);
-        assertEquals(2, GameCanvas.currentLevel);
+        assertEquals(2, GameCanvas.continuesLeft);
 
         // right soft key: the main menu
         GameHarness.loseAllLives();

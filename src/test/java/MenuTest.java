@@ -38,7 +38,7 @@ public class MenuTest {
 
         GameHarness.waitFor(() -> GameCanvas.gameState == 4, 2000);
         assertEquals(1, GameCanvas.stage);
-        assertEquals(3, GameCanvas.currentLevel);
+        assertEquals(3, GameCanvas.continuesLeft);
         // the third column of the tables: hard
         assertEquals(3, GameCanvas.enemyHealthTable[0]);
         assertNotEquals(Player.STARTED, SoundManager.players[0].getState());

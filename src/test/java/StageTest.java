@@ -63,7 +63,7 @@ public class StageTest {
     public void autoFireDestroysEnemiesAndScores() throws Exception {
         GameHarness.newGame(0);
         GameHarness.press(Canvas.KEY_NUM0);
-        assertTrue(GameCanvas.autoAim);
+        assertTrue(GameCanvas.autoFire);
         GameHarness.waitFor(() -> GameCanvas.score > 0 && GameCanvas.killCount > 0, 60000);
         GameHarness.press(Canvas.KEY_NUM0);
     }
@@ -132,7 +132,7 @@ public class StageTest {
     public void stageFourTakesItsShotTables() throws Exception {
         nextStageAfter(3);
         assertEquals(4, GameCanvas.stage);
-        assertEquals(30, GameCanvas.pickupValues[0]);
+        assertEquals(30, GameCanvas.fireRates[0]);
         assertEquals(2, GameCanvas.bulletDamage[0]);
     }
 
