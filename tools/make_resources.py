@@ -62,7 +62,7 @@ def images():
     write("gp", pack([(16, 48, GREEN), (5, 5, GREEN), (24, 24, CYAN), (8, 8, WHITE), (15, 5, YELLOW)]))
     # effects: 7 and 8 of the loaded set are the two halves of the boss
     write("gb", pack([(8, 8, ORANGE)] * 6 + [(32, 32, PURPLE), (8, 8, ORANGE), (8, 8, ORANGE)]))
-    # ship: enemy shot (2 across), shot, laser, spare, shell, shell, shell, missile (3 across)
+    # shots: enemy shot (2 across), shot, laser, spare, shell, shell, shell, missile (3 across)
     write("gw", pack([(8, 4, RED), (3, 6, WHITE), (3, 8, CYAN), (4, 4, WHITE), (6, 6, WHITE),
                       (4, 8, YELLOW), (6, 6, YELLOW), (18, 6, GREY)]))
     write("gl", pack([(16, 16, (60 + 8 * i, 90, 60)) for i in range(21)]))

@@ -85,7 +85,7 @@ public final class GameCanvas extends FullCanvas
 	public static boolean pauseHandled = false; 
 	public static boolean soundEnabled = true; 
 	public static boolean vibrateEnabled = true;
-	public static int shakeX = 0;
+	public static int wipeWidth = 0;
 	public static Random random = new Random(System.currentTimeMillis());
 	private static final int GAME_LOOP_DELAY_MS = 40;
 	public boolean blinkFlag;
@@ -102,8 +102,8 @@ public final class GameCanvas extends FullCanvas
 	
 	// TRACKS WHICH SCROLL CHANGE TO USE
 	public int timelineIndex = 0;
-	public int[] spawnDistances;
-	public int[] spawnTypes;
+	public int[] scrollChangeDistances;
+	public int[] scrollChangeTypes;
 	public int scrollTarget = 0;
 	
 	public static long frameCount = 0;
@@ -137,7 +137,7 @@ public final class GameCanvas extends FullCanvas
 	public Image[] groundImages;
 	public Image[] spriteImages;
 	public Image[] hudImages;
-	public Image[] shipImages;
+	public Image[] shotImages;
 	public Image[] menuImages;
 	public Image splashImage;
 	public int[] effectHalfW;
@@ -150,8 +150,8 @@ public final class GameCanvas extends FullCanvas
 	public int[] spriteHalfH;
 	public int[] hudHalfW;
 	public int[] hudHalfH;
-	public int[] shipHalfW;
-	public int[] shipHalfH;
+	public int[] shotHalfW;
+	public int[] shotHalfH;
 
 	// GAMEPLAY SETTINGS
 	public static int comboThreshold = 6;
@@ -269,7 +269,7 @@ public final class GameCanvas extends FullCanvas
 	public static int[] effectAngle = null;
 	public static int[] effectRadius = null;
 	
-	public static int animFrame2 = 0;
+	public static int shotAnimFrame = 0;
 
 	// PARTICLES, USE THEIR OWN LIFETIME COUNTER AND LIST
 	public static int[] lifeSpanTable = new int[19];
@@ -307,7 +307,7 @@ public final class GameCanvas extends FullCanvas
 	public static int scrollFracY;
 	public static int scrollTileX;
 	public static int scrollTileY;
-	public static int scrollOffset;
+	public static int scrollSpeed;
 	public static int maxScroll;
 	public static int minScroll;
 	
@@ -335,8 +335,7 @@ public final class GameCanvas extends FullCanvas
 		repaint();
 		serviceRepaints();
 		
-		Thread gameThread;
-		(gameThread = new Thread() 
+		new Thread() 
 		{
 			public final void run() 
 			{
@@ -351,7 +350,7 @@ public final class GameCanvas extends FullCanvas
 						switch (gameState) 
 						{
 							case 1: // load game resources during splash, draws a loading bar progressively
-								changeScreen(loadProgress);
+								loadResources(loadProgress);
 			
 								if (++loadProgress > 12) 
 								{
@@ -451,7 +450,7 @@ public final class GameCanvas extends FullCanvas
 								break;
 							
 							case 8: // LEVEL OVER
-								handleLevelSelect();
+								handleStageClearKeys();
 								break;
 								
 							case 9: // GAME OVER / RESTART SCREEN
@@ -468,21 +467,21 @@ public final class GameCanvas extends FullCanvas
 								
 							case 13:
 			
-								if (shakeX < 0) // random explosions when dying
+								if (wipeWidth < 0) // random explosions when dying
 								{
-									++shakeX;
+									++wipeWidth;
 			
-									if (shakeX < -8) 
+									if (wipeWidth < -8) 
 									{
-										spawnTimedEffect(3, playerX + random.nextInt() % 6, scrollOffset + playerY + random.nextInt() % 6, 0, 0);
+										spawnTimedEffect(3, playerX + random.nextInt() % 6, scrollSpeed + playerY + random.nextInt() % 6, 0, 0);
 									}
 			
 									updateGame();
 									
 								} 
-								else shakeX += 6;
+								else wipeWidth += 6;
 			
-								if (shakeX >= screenWidth / 2) // end of death sequence
+								if (wipeWidth >= screenWidth / 2) // end of death sequence
 								{
 									if (lives > 0) 
 									{
@@ -504,7 +503,7 @@ public final class GameCanvas extends FullCanvas
 										}
 			
 										gameState = 14;
-										shakeX = 0;
+										wipeWidth = 0;
 										break;
 									} 
 									
@@ -515,18 +514,18 @@ public final class GameCanvas extends FullCanvas
 										powerFlags[i] = false;
 									}
 									powerFlags[0] = true;
-									shakeX = 0;
+									wipeWidth = 0;
 								}
 								break;
 							
 							case 14:
-								scrollOffset = 0;
-								shakeX += 6;
+								scrollSpeed = 0;
+								wipeWidth += 6;
 			
-								if (shakeX >= screenWidth / 2) 
+								if (wipeWidth >= screenWidth / 2) 
 								{
-									shakeX = 0;
-									scrollOffset = scrollTarget;
+									wipeWidth = 0;
+									scrollSpeed = scrollTarget;
 									gameState = 6;
 								}
 								break;
@@ -585,18 +584,18 @@ public final class GameCanvas extends FullCanvas
 				groundImages = null;
 				spriteImages = null;
 				hudImages = null;
-				shipImages = null;
+				shotImages = null;
 				menuImages = null;
 				TextResources.unload(true);
 				System.gc();
 				midlet.notifyDestroyed();
 			}
-		}).start();
+		}.start();
 	}
 
-	public final void changeScreen(int loadProgress2) 
+	public final void loadResources(int step) 
 	{
-		switch (loadProgress2) 
+		switch (step) 
 		{
 			case 0:
 				midlet.loadGame(); // load highscores and game settings
@@ -624,7 +623,7 @@ public final class GameCanvas extends FullCanvas
 				loadEffectImages();
 				break;
 			case 8:
-				loadShipImages();
+				loadShotImages();
 				break;
 			case 9:
 				loadGroundImages();
@@ -644,7 +643,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		System.gc();
 		
-		if (stage == 4) loadScoreTables();
+		if (stage == 4) loadWeaponTables();
 
 		loadStep = 1;
 		unloadLevel();
@@ -785,23 +784,23 @@ public final class GameCanvas extends FullCanvas
 		spawnCursor = 0;
 		timelineIndex = -1;
 		
-		for (int i = 0; i < spawnDistances.length; ++i) 
+		for (int i = 0; i < scrollChangeDistances.length; ++i) 
 		{
-			if (spawnDistances[i] < pos) ++timelineIndex;
+			if (scrollChangeDistances[i] < pos) ++timelineIndex;
 		}
 	
 		if (timelineIndex == -1) 
 		{
-			scrollOffset = maxScroll;
+			scrollSpeed = maxScroll;
 			scrollTarget = maxScroll;
 			timelineIndex = 0;
 		} 
 		else 
 		{
-			switch (spawnTypes[this.timelineIndex]) 
+			switch (scrollChangeTypes[this.timelineIndex]) 
 			{
-				case 0: scrollOffset = minScroll; scrollTarget = minScroll; break;
-				case 1: scrollOffset = maxScroll; scrollTarget = maxScroll; break;
+				case 0: scrollSpeed = minScroll; scrollTarget = minScroll; break;
+				case 1: scrollSpeed = maxScroll; scrollTarget = maxScroll; break;
 			}
 		}
 		
@@ -857,8 +856,8 @@ public final class GameCanvas extends FullCanvas
 		spriteHalfH = new int[113];
 		hudHalfW = new int[7];
 		hudHalfH = new int[7];
-		shipHalfW = new int[25];
-		shipHalfH = new int[25];
+		shotHalfW = new int[25];
+		shotHalfH = new int[25];
 		int i;
 		
 		for (i = 0; i < effectImages.length; ++i)
@@ -906,12 +905,12 @@ public final class GameCanvas extends FullCanvas
 			}
 		}
 		
-		for (i = 0; i < shipImages.length; ++i)
+		for (i = 0; i < shotImages.length; ++i)
 		{
-			if (shipImages[i] != null)
+			if (shotImages[i] != null)
 			{
-				shipHalfW[i] = shipImages[i].getWidth() >> 1;
-				shipHalfH[i] = shipImages[i].getHeight() >> 1;
+				shotHalfW[i] = shotImages[i].getWidth() >> 1;
+				shotHalfH[i] = shotImages[i].getHeight() >> 1;
 			}
 		}
 		System.gc();
@@ -981,45 +980,45 @@ public final class GameCanvas extends FullCanvas
 		System.gc();
 	}
 
-	public final void loadShipImages()
+	public final void loadShotImages()
 	{
 		Image[] tempImages = new Image[8];
 		loadImageArrayDirect(midlet, "/gw", tempImages);
 		
-		shipImages = new Image[25];
+		shotImages = new Image[25];
 		
 		for (int i = 0; i < 5; ++i) 
 		{
-		    shipImages[i] = tempImages[i];
+		    shotImages[i] = tempImages[i];
 		}
 		
 		int rawWidth = tempImages[4].getWidth();
 		int rawHeight = tempImages[4].getHeight();
-		shipImages[5] = rotateImage(tempImages[4], 0, 0, rawWidth, rawHeight, 270);
-		shipImages[6] = rotateImage(tempImages[4], 0, 0, rawWidth, rawHeight, 90);
-		shipImages[7] = tempImages[5];
-		shipImages[8] = tempImages[6];
+		shotImages[5] = rotateImage(tempImages[4], 0, 0, rawWidth, rawHeight, 270);
+		shotImages[6] = rotateImage(tempImages[4], 0, 0, rawWidth, rawHeight, 90);
+		shotImages[7] = tempImages[5];
+		shotImages[8] = tempImages[6];
 		
 		// source 7 holds 3 frames side by side, turned into 16 directions
 		int smokeWidth = tempImages[7].getWidth() / 3;
 		int smokeHeight = tempImages[7].getHeight();
 		
-		shipImages[9]  = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
-		shipImages[10] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
-		shipImages[11] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
-		shipImages[12] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 90);
-		shipImages[13] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 90);
-		shipImages[14] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 16474);
-		shipImages[15] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
-		shipImages[16] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
-		shipImages[17] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
-		shipImages[18] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 8192);
-		shipImages[19] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 8192);
-		shipImages[20] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 270);
-		shipImages[21] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 270);
-		shipImages[22] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 16654);
-		shipImages[23] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 180);
-		shipImages[24] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 180);
+		shotImages[9]  = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
+		shotImages[10] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
+		shotImages[11] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 8372);
+		shotImages[12] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 90);
+		shotImages[13] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 90);
+		shotImages[14] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 16474);
+		shotImages[15] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
+		shotImages[16] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
+		shotImages[17] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 0);
+		shotImages[18] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 8192);
+		shotImages[19] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 8192);
+		shotImages[20] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 270);
+		shotImages[21] = rotateImage(tempImages[7], 0 * smokeWidth, 0, smokeWidth, smokeHeight, 270);
+		shotImages[22] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 16654);
+		shotImages[23] = rotateImage(tempImages[7], 2 * smokeWidth, 0, smokeWidth, smokeHeight, 180);
+		shotImages[24] = rotateImage(tempImages[7], 1 * smokeWidth, 0, smokeWidth, smokeHeight, 180);
 		
 		System.gc();
 	}
@@ -1054,18 +1053,18 @@ public final class GameCanvas extends FullCanvas
 	}
 	
 	// CUTS A PART OUT OF AN IMAGE AND APPLIES A DIRECTGRAPHICS MANIPULATION
-	public final Image rotateImage(Image g, int src_x, int src_y, int width,
+	public final Image rotateImage(Image source, int src_x, int src_y, int width,
 			int height, int transform)
 	{
-		Image image = DirectUtils.createImage(width, height, 0x000000);
-		DirectGraphics h1 = DirectUtils.getDirectGraphics(image.getGraphics());
-		h1.drawImage(g, -src_x, -src_y, 20, 0);
+		Image cut = DirectUtils.createImage(width, height, 0x000000);
+		DirectGraphics cutGraphics = DirectUtils.getDirectGraphics(cut.getGraphics());
+		cutGraphics.drawImage(source, -src_x, -src_y, 20, 0);
 				
-		Image image2 = DirectUtils.createImage(width, height, 0x000000);
-		DirectGraphics h2 = DirectUtils.getDirectGraphics(image2.getGraphics());
-		h2.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT, transform);
+		Image result = DirectUtils.createImage(width, height, 0x000000);
+		DirectGraphics resultGraphics = DirectUtils.getDirectGraphics(result.getGraphics());
+		resultGraphics.drawImage(cut, 0, 0, Graphics.TOP | Graphics.LEFT, transform);
 				
-		return image2;
+		return result;
 	}
 	
 	public final int loadImageArray(CodenameMIDlet midlet, String filename, Image[] images) 
@@ -1151,9 +1150,9 @@ public final class GameCanvas extends FullCanvas
 	/////////////////////////////////////////////////////////////
 
 	// HANDLE KEY PRESSED
-	public final void keyPressed(int type) 
+	public final void keyPressed(int keyCode) 
 	{
-		lastKey = type;
+		lastKey = keyCode;
 
 		switch (lastKey) {
 			case Canvas.KEY_NUM6:
@@ -1176,9 +1175,9 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	// HANDLE KEY RELEASED
-	public final void keyReleased(int type) 
+	public final void keyReleased(int keyCode) 
 	{
-		switch (type) {
+		switch (keyCode) {
 			case Canvas.KEY_NUM6:
 			case -4:
 				keysDown[0] = false;
@@ -1270,7 +1269,7 @@ public final class GameCanvas extends FullCanvas
 		else if (keysDown[1]) { moveShip(-moveDx, 0); }
 	}
 	
-	public final void handleLevelSelect()
+	public final void handleStageClearKeys()
 	{
 		switch (lastKey) 
 		{
@@ -1319,20 +1318,20 @@ public final class GameCanvas extends FullCanvas
 
 	public final void handleScoreSave()
 	{
-		int currentScore = 100000 * highScores[0][4] + 10000 * highScores[1][4]
+		int lowestScore = 100000 * highScores[0][4] + 10000 * highScores[1][4]
 				+ 1000 * highScores[2][4] + 100 * highScores[3][4] + 10
 				* highScores[4][4] + 1 * highScores[5][4];
 
-		if (score > currentScore) 
+		if (score > lowestScore) 
 		{
 			for (int i = 0; i < 5; ++i) 
 			{
-				int score2 = 100000 * highScores[0][i] + 10000
+				int tableScore = 100000 * highScores[0][i] + 10000
 						* highScores[1][i] + 1000 * highScores[2][i] + 100
 						* highScores[3][i] + 10 * highScores[4][i] + 1
 						* highScores[5][i];
 
-				if (score <= score2)
+				if (score <= tableScore)
 					continue;
 				
 				highSlot = i; // slot of the new high score
@@ -1370,16 +1369,16 @@ public final class GameCanvas extends FullCanvas
 			}
 	
 			gameState = 11;
-			shakeX = 0;
+			wipeWidth = 0;
 		} 
 		else if (continuesLeft > 0)
 		{
 			gameState = 9;
-			shakeX = 0;
+			wipeWidth = 0;
 		} 
 		else 
 		{
-			shakeX = 0;
+			wipeWidth = 0;
 			Display2.currentScreen = screens.menuScreen;
 			gameState = 3;
 			SoundManager.playCue(0);
@@ -1769,8 +1768,7 @@ public final class GameCanvas extends FullCanvas
 			// GET FIRE RATES
 			for (int i = 0; i < 17; ++i) 
 			{
-				int value = readNumber(dis);
-				fireRates[i] = value;
+				fireRates[i] = readNumber(dis);
 			}
 			
 			// BULLET DAMAGE/SPEED/RADIUS TABLES FOR ALL BULLETS
@@ -1894,7 +1892,7 @@ public final class GameCanvas extends FullCanvas
 		return num;
 	}
 	
-	public final void loadScoreTables() 
+	public final void loadWeaponTables() 
 	{
 		InputStream is = getClass().getResourceAsStream("/p2");
 		DataInputStream dis = new DataInputStream(is);
@@ -1903,16 +1901,12 @@ public final class GameCanvas extends FullCanvas
 		{
 			for (int i = 0; i < 17; ++i) 
 			{
-				int value = readNumber(dis);
-				
-				fireRates[i] = value;
+				fireRates[i] = readNumber(dis);
 			}
 			
 			for (int i = 0; i < 11; ++i) 
 			{
-				int value = readNumber(dis);
-				
-				bulletDamage[i] = value;
+				bulletDamage[i] = readNumber(dis);
 			}
 			
 			dis.close();
@@ -2082,7 +2076,7 @@ public final class GameCanvas extends FullCanvas
 	{
 		flashFrames = 1;
 		
-		SoundPlayer.vibrate2(500);
+		SoundPlayer.vibrate(500);
 		
 		for (int i = 0; i < enemySlots; ++i) 
 		{
@@ -2308,7 +2302,7 @@ public final class GameCanvas extends FullCanvas
 					effectRadius[i] = enemyShotRadius[wpnId];
 					effectDx[i] = this.cosFixed(ang, enemyShotSpeed[effectKind[i]]);
 					effectDy[i] = this.sinFixed(ang, enemyShotSpeed[effectKind[i]])
-							+ scrollOffset;
+							+ scrollSpeed;
 					effectAngle[i] = ang;
 					break;
 			}
@@ -2369,7 +2363,7 @@ public final class GameCanvas extends FullCanvas
 					particleSpeed[i] = speed;
 					particleDx[i] = this.cosFixed(angle, speed);
 					particleDy[i] = this.sinFixed(angle, speed);
-					particleDy[i] += scrollOffset;
+					particleDy[i] += scrollSpeed;
 					particleAge[i] = 0;
 					particleLife[i] = lifeSpanTable[kind];
 					break;
@@ -2383,7 +2377,7 @@ public final class GameCanvas extends FullCanvas
 					particleSpeed[i] = speed;
 					particleDx[i] = this.cosFixed(angle, speed);
 					particleDy[i] = this.sinFixed(angle, speed);
-					particleDy[i] += scrollOffset;
+					particleDy[i] += scrollSpeed;
 					particleAge[i] = 0;
 					particleLife[i] = 16;
 					break;
@@ -2636,18 +2630,18 @@ public final class GameCanvas extends FullCanvas
 			}
 
 			timelineIndex = 0;
-			byte numChunks = dis.readByte();
-			spawnTypes = new int[numChunks + 1];
-			spawnDistances = new int[numChunks + 1];
+			byte scrollChangeCount = dis.readByte();
+			scrollChangeTypes = new int[scrollChangeCount + 1];
+			scrollChangeDistances = new int[scrollChangeCount + 1];
 
-			spawnTypes[numChunks] = 3;
-			spawnDistances[numChunks] = 100000;
+			scrollChangeTypes[scrollChangeCount] = 3;
+			scrollChangeDistances[scrollChangeCount] = 100000;
 
-			for (int i = 0; i < numChunks; ++i) 
+			for (int i = 0; i < scrollChangeCount; ++i) 
 			{
 				int value = dis.readUnsignedShort();
-				spawnTypes[i] = value >> 15 & 1;
-				spawnDistances[i] = (value & 0x7fff) * 38 / 54;
+				scrollChangeTypes[i] = value >> 15 & 1;
+				scrollChangeDistances[i] = (value & 0x7fff) * 38 / 54;
 			}
 
 			scrollFracX = 0;
@@ -2655,9 +2649,9 @@ public final class GameCanvas extends FullCanvas
 			scrollTileX = 0;
 			scrollTileY = 0;
 
-			scrollOffset = maxScroll;
+			scrollSpeed = maxScroll;
 
-			scrollTarget = scrollOffset;
+			scrollTarget = scrollSpeed;
 			bannerTimer = 0;
 			sector = 0;
 			dis.close();
@@ -2688,8 +2682,8 @@ public final class GameCanvas extends FullCanvas
 
 		++animFrame;
 		animFrame %= 2;
-		++animFrame2;
-		animFrame2 %= 2;
+		++shotAnimFrame;
+		shotAnimFrame %= 2;
 
 		if (missileShotCount >= 15) 
 		{
@@ -2729,7 +2723,7 @@ public final class GameCanvas extends FullCanvas
 		// END OF THE STAGE: THE SHIP FLIES OUT OF THE SCREEN
 		if (scrollTileY + visibleRows + 192 >= 384 && stage == 5 || scrollTileY + visibleRows >= 384)
 		{
-			if (scrollOffset > 0) scrollOffset--;
+			if (scrollSpeed > 0) scrollSpeed--;
 
 			playerY += 2 * maxScroll;
 
@@ -2746,8 +2740,8 @@ public final class GameCanvas extends FullCanvas
 	// HANDLING ENEMY ACTIVATION AND SCROLL SPEED
 	public final void advanceLevel() 
 	{
-		scrollCamera(0, scrollOffset);
-		moveShip(0, scrollOffset);
+		scrollCamera(0, scrollSpeed);
+		moveShip(0, scrollSpeed);
 
 		for (int i = 0; i < enemySlots; ++i) 
 		{
@@ -2762,30 +2756,30 @@ public final class GameCanvas extends FullCanvas
 
 		int spawnTrigger = scrollFracY + 38 * scrollTileY + screenHeight / 2;
 		
-		if (spawnDistances[timelineIndex] < spawnTrigger) 
+		if (scrollChangeDistances[timelineIndex] < spawnTrigger) 
 		{
-			switch (spawnTypes[timelineIndex]) 
+			switch (scrollChangeTypes[timelineIndex]) 
 			{
 				case 0: // SLOW DOWN THE SCROLL
 					
-					if (scrollOffset <= minScroll)
+					if (scrollSpeed <= minScroll)
 					{
-						scrollTarget = scrollOffset;
+						scrollTarget = scrollSpeed;
 						timelineIndex++;
 						return;
 					}
-					--scrollOffset;
+					--scrollSpeed;
 					return;
 					
 				case 1: // SPEED UP THE SCROLL
 					
-					if (scrollOffset >= maxScroll)
+					if (scrollSpeed >= maxScroll)
 					{
-						scrollTarget = scrollOffset;
+						scrollTarget = scrollSpeed;
 						timelineIndex++; 
 						return;
 					}
-					++scrollOffset;
+					++scrollSpeed;
 					break;
 			}
 		}
@@ -2798,7 +2792,7 @@ public final class GameCanvas extends FullCanvas
 			if (projType[i] == -1) continue;
 			
 			projX[i] += projDx[i];
-			projY[i] += projDy[i] + scrollOffset;
+			projY[i] += projDy[i] + scrollSpeed;
 			
 			if (projX[i] < -5 || projX[i] > 152 + 5 ||
 				projY[i] < scrollFracY + 38 * scrollTileY - 5 ||
@@ -3006,7 +3000,7 @@ public final class GameCanvas extends FullCanvas
 			effectX[i] += effectDx[i];
 			effectY[i] += effectDy[i];
 			
-			if (effectKind[i] == 1) effectY[i] += scrollOffset;
+			if (effectKind[i] == 1) effectY[i] += scrollSpeed;
 			
 			if (effectX[i] < -margin || effectX[i] > 152 + margin
 			|| effectY[i] < scrollFracY + 38 * scrollTileY - margin ||
@@ -3456,7 +3450,7 @@ public final class GameCanvas extends FullCanvas
 
 				spawnTimedEffect(1, playerX, playerY, 0, 0);
 
-				SoundPlayer.vibrate2(150);
+				SoundPlayer.vibrate(150);
 				break;
 		}
 
@@ -3490,9 +3484,9 @@ public final class GameCanvas extends FullCanvas
 		{
 			health = 0;
 			lives--;
-			shakeX = -20;
+			wipeWidth = -20;
 			
-			if (shakeX % 2 == 0) spawnTimedEffect(2, playerX, playerY, 0, 0);
+			if (wipeWidth % 2 == 0) spawnTimedEffect(2, playerX, playerY, 0, 0);
 			gameState = 13;
 			SoundManager.playCue(1);
 		}
@@ -3805,14 +3799,14 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 1;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 1:
 							if (enemyX[i] > 76) enemyState[i] = 2;
 							break;
 						case 2:
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 2) enemyState[i] = 3;
 							break;
 						case 20:
@@ -3822,14 +3816,14 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 21;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 21:
 							if (enemyX[i] < 38) enemyState[i] = 22;
 							break;
 						case 22:
 							turnEnemyCCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 3) enemyState[i] = 23;
 							break;
 						case 23:
@@ -3842,14 +3836,14 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 41;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 41:
 							if (enemyX[i] > 76) enemyState[i] = 42;
 							break;
 						case 42:
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 14) enemyState[i] = 43;
 							break;
 						case 60:
@@ -3859,14 +3853,14 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 61;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 61:
 							if (enemyX[i] < 38) enemyState[i] = 62;
 							break;
 						case 62:
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 0) enemyState[i] = 63;
 							break;
 						case 63:
@@ -3874,7 +3868,7 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 64:
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 4) enemyState[i] = 65;
 							break;
 						case 65:
@@ -3882,12 +3876,12 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 66:
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 12) enemyState[i] = 67;
 							break;
 						case 67:
 							turnEnemyCCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							if (enemyAngle[i] >> 5 == 8) enemyState[i] = 68;
 							break;
 						case 1000:
@@ -3915,7 +3909,7 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 1;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 1:
 							if (enemyX[i] < 76) enemyState[i] = 2;
@@ -3923,12 +3917,12 @@ public final class GameCanvas extends FullCanvas
 						case 2:
 							if (enemyAngle[i] >> 5 == 2) enemyState[i] = 3;
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 4:
 							if (enemyAngle[i] >> 5 == 12) enemyState[i] = 5;
 							turnEnemyCCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 20:
 							enemyY[i] = screenHeight + scrollFracY + scrollTileY * 38;
@@ -3937,7 +3931,7 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 21;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 21:
 							if (enemyX[i] > 106) enemyState[i] = 22;
@@ -3945,7 +3939,7 @@ public final class GameCanvas extends FullCanvas
 						case 22:
 							if (enemyAngle[i] >> 5 == 10) enemyState[i] = 23;
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 40:
 							enemyY[i] = screenHeight + scrollFracY + scrollTileY * 38 - screenHeight / 3;
@@ -3954,7 +3948,7 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 41;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 41:
 							if (enemyX[i] > 91) enemyState[i] = 42;
@@ -3962,7 +3956,7 @@ public final class GameCanvas extends FullCanvas
 						case 42:
 							if (enemyAngle[i] >> 5 == 11) enemyState[i] = 43;
 							turnEnemyCCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 60:
 							enemyY[i] = scrollFracY + scrollTileY * 38;
@@ -3971,7 +3965,7 @@ public final class GameCanvas extends FullCanvas
 							enemyState[i] = 61;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 61:
 							if (enemyX[i] < 60) enemyState[i] = 62;
@@ -3979,7 +3973,7 @@ public final class GameCanvas extends FullCanvas
 						case 62:
 							if (enemyAngle[i] >> 5 == 10) enemyState[i] = 63;
 							turnEnemyCW(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 1000:
 							spawnTimedEffect(1, enemyX[i], enemyY[i], 0, 0);
@@ -4060,7 +4054,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = 0;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4076,7 +4070,7 @@ public final class GameCanvas extends FullCanvas
 							enemyY[i] = screenHeight + scrollFracY + scrollTileY * 38 + margin / 2;
 							enemyAngle[i] = 256;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollOffset);
+							enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollSpeed);
 							enemyState[i] = 1;
 							
 							// attach the two side parts
@@ -4121,7 +4115,7 @@ public final class GameCanvas extends FullCanvas
 							{
 								enemyAngle[i] = 0;
 								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-								enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollOffset);
+								enemyDy[i] = (byte) (sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]) + scrollSpeed);
 								enemyState[i] = 2;
 							}
 							break;
@@ -4131,7 +4125,7 @@ public final class GameCanvas extends FullCanvas
 							{
 								enemyAngle[i] = 128;
 								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-								enemyDy[i] = (byte) scrollOffset;
+								enemyDy[i] = (byte) scrollSpeed;
 								enemyState[i] = 3;
 							}
 							if (enemyTimer[i] % 30 == 0)
@@ -4156,13 +4150,13 @@ public final class GameCanvas extends FullCanvas
 							{
 								enemyAngle[i] = 384;
 								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-								enemyDy[i] = (byte) scrollOffset;
+								enemyDy[i] = (byte) scrollSpeed;
 							}
 							else if (enemyX[i] < 60)
 							{
 								enemyAngle[i] = 128;
 								enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-								enemyDy[i] = (byte) scrollOffset;
+								enemyDy[i] = (byte) scrollSpeed;
 							}
 							if (enemyTimer[i] % 30 == 0)
 							{
@@ -4183,7 +4177,7 @@ public final class GameCanvas extends FullCanvas
 							enemyRadius[i] = 0;
 							enemyTimer[i] = 0;
 							enemyDx[i] = 0;
-							enemyDy[i] = (byte) scrollOffset;
+							enemyDy[i] = (byte) scrollSpeed;
 							enemyState[i] = 1001;
 							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, 0, 0);
 							SoundManager.playCue(5);
@@ -4223,7 +4217,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4252,16 +4246,16 @@ public final class GameCanvas extends FullCanvas
 							if (enemyTimer[i] == 10) enemyState[i] = 1010;
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
 						case 1010:
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							fireEnemyShots(i, 5, enemyX[i], enemyY[i]);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
-							SoundPlayer.vibrate2(300);
+							SoundPlayer.vibrate(300);
 							break;
 					}
 					break;
@@ -4338,7 +4332,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4393,7 +4387,7 @@ public final class GameCanvas extends FullCanvas
 									< (playerRadius + 50) * (playerRadius + 50))
 							{
 								enemyState[i] = 5;
-								scrollOffset = -(screenHeight / 4 + scrollFracY + scrollTileY * 38 - enemyY[i]) / 10;
+								scrollSpeed = -(screenHeight / 4 + scrollFracY + scrollTileY * 38 - enemyY[i]) / 10;
 								enemyTimer[i] = 0;
 								moveDx = 0;
 								moveDy = 0;
@@ -4410,7 +4404,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 5:
-							moveShip((enemyX[i] - playerX) / (10 - enemyTimer[i]), (enemyY[i] - playerY) / (10 - enemyTimer[i]) - scrollOffset);
+							moveShip((enemyX[i] - playerX) / (10 - enemyTimer[i]), (enemyY[i] - playerY) / (10 - enemyTimer[i]) - scrollSpeed);
 							enemyRadius[i] = 0;
 							enemyTimer[i]++;
 							fireCharge = 0;
@@ -4430,7 +4424,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 7:
-							scrollOffset = 0;
+							scrollSpeed = 0;
 							moveDx = 0;
 							moveDy = 0;
 							playerX = enemyX[i];
@@ -4446,21 +4440,21 @@ public final class GameCanvas extends FullCanvas
 								enemyTimer[i] = 0;
 								break;
 							}
-							scrollOffset = scrollTarget;
+							scrollSpeed = scrollTarget;
 							moveDx = baseMoveDx;
 							moveDy = baseMoveDy;
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
 						case 1010:
-							scrollOffset = scrollTarget;
+							scrollSpeed = scrollTarget;
 							moveDx = baseMoveDx;
 							moveDy = baseMoveDy;
 							playerX = enemyX[i];
 							playerY = enemyY[i];
 							enemyTimer[i]++;
-							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollOffset, 256);
+							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							if (enemyTimer[i] == 5) enemyState[i] = 1011;
 							SoundManager.playCue(5);
 							break;
@@ -4489,16 +4483,16 @@ public final class GameCanvas extends FullCanvas
 							enemyAngle[i] = Math.abs(random.nextInt()) % 16 << 5;
 							enemyDx[i] = (byte) cosFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
 							enemyDy[i] = (byte) sinFixed(enemyAngle[i], enemySpeedTable[enemyType[i]]);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							enemyState[i] = 1;
 							break;
 						case 1:
 							enemyDy[i] = 0;
 							turnEnemyTowardPlayer(i);
-							enemyDy[i] += scrollOffset;
+							enemyDy[i] += scrollSpeed;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4573,19 +4567,19 @@ public final class GameCanvas extends FullCanvas
 							enemyTimer[i]++;
 							if (enemyY[i] < 3 * screenHeight / 4 + scrollFracY + scrollTileY * 38)
 							{
-								scrollOffset = 0;
+								scrollSpeed = 0;
 							}
-							if (scrollOffset == 0) enemyState[i] = 1;
+							if (scrollSpeed == 0) enemyState[i] = 1;
 							break;
 						case 1000:
 							SoundManager.playCue(6);
-							scrollOffset = maxScroll;
+							scrollSpeed = maxScroll;
 							enemyState[i] = 1001;
 							enemyTimer[i] = 0;
 							enemyRadius[i] = 0;
 							for (int j = 0; j < 4; ++j)
 							{
-								spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollOffset, 256);
+								spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							}
 							enemyDx[i] = 0;
 							enemyDy[i] = 0;
@@ -4608,10 +4602,10 @@ public final class GameCanvas extends FullCanvas
 									enemyState[j] = 1010;
 								}
 							}
-							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 25, enemyY[i] + random.nextInt() % 25, scrollOffset, 256);
+							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 25, enemyY[i] + random.nextInt() % 25, scrollSpeed, 256);
 							if (enemyTimer[i] == 14)
 							{
-								spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
+								spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 								respawnEnemy(i);
 							}
 							break;
@@ -4637,13 +4631,13 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1000:
 							SoundManager.playCue(5);
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							enemyTimer[i] = 0;
 							enemyState[i] = 1001;
 							break;
 						case 1001:
 							// burning until it recovers
-							spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollOffset, 256);
+							spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							enemyRadius[i] = 0;
 							enemyTimer[i]++;
 							if (enemyTimer[i] % 120 == 0)
@@ -4720,7 +4714,7 @@ public final class GameCanvas extends FullCanvas
 							turnEnemyTowardPlayer(i);
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4752,7 +4746,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = enemyDy[enemyParent[i]];
 							break;
 						case 1000:
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollOffset, 256);
+							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4781,7 +4775,7 @@ public final class GameCanvas extends FullCanvas
 			case 7: drawGame(g); screens.drawScreen(g); break;
 			
 			case 8: drawScoreScreen(g); break;
-			case 9: drawNameEntry(g); break;
+			case 9: drawContinueScreen(g); break;
 			case 10: drawCredits(g); break;
 			case 11: drawHighScores(g); break;
 			case 13: drawGame(g); drawBlackBars(g); break;
@@ -4837,17 +4831,17 @@ public final class GameCanvas extends FullCanvas
 	
 	public final void drawBlackBars(Graphics g)
 	{
-		if (shakeX < 0) return;
+		if (wipeWidth < 0) return;
 		g.setColor(0x000000);
-		g.fillRect(0, 0, shakeX, screenHeight);
-		g.fillRect(screenWidth - shakeX, 0, screenWidth, screenHeight);
+		g.fillRect(0, 0, wipeWidth, screenHeight);
+		g.fillRect(screenWidth - wipeWidth, 0, screenWidth, screenHeight);
 	}
 	
 	public final void drawShutterWipe(Graphics g) 
 	{
 		g.setColor(0x000000);
-		g.fillRect(0, 0, screenWidth / 2 - shakeX, screenHeight);
-		g.fillRect(screenWidth / 2 + shakeX, 0, screenWidth, screenHeight);
+		g.fillRect(0, 0, screenWidth / 2 - wipeWidth, screenHeight);
+		g.fillRect(screenWidth / 2 + wipeWidth, 0, screenWidth, screenHeight);
 	}
 	
 	public final void drawScoreScreen(Graphics g) 
@@ -4868,7 +4862,7 @@ public final class GameCanvas extends FullCanvas
 		TextResources.drawTableText(36, 0, (screenWidth - size) / 2, 9 * Display2.scale, g);
 	}
 	
-	public final void drawNameEntry(Graphics g)
+	public final void drawContinueScreen(Graphics g)
 	{
 		int size = 0;
 		g.setColor(0x000000);
@@ -4973,7 +4967,7 @@ public final class GameCanvas extends FullCanvas
 			drawProjectiles(g);
 			drawPlayer(g);
 			drawEnemySprites(g);
-			drawSideGuns(g);
+			drawParticles(g);
 		}
 		
 		drawHudBar(g);
@@ -5141,72 +5135,72 @@ public final class GameCanvas extends FullCanvas
 			switch (projType[i])
 			{
 				case 2: // THE LASER
-					for (int laserY = screenHeight - (2 * shipHalfH[2]
+					for (int laserY = screenHeight - (2 * shotHalfH[2]
 							+ projY[i] - (scrollFracY + 38 * scrollTileY)); laserY > -2
-							* shipHalfH[2]; laserY -= 2 * shipHalfH[2]) 
+							* shotHalfH[2]; laserY -= 2 * shotHalfH[2]) 
 					{
 						// UNTIL THE TOP EDGE OF THE SCREEN IS REACHED
-						g.drawImage(shipImages[2], projX[i] - (scrollFracX + 38
-								* scrollTileX) - shipHalfW[2], laserY, 20);
+						g.drawImage(shotImages[2], projX[i] - (scrollFracX + 38
+								* scrollTileX) - shotHalfW[2], laserY, 20);
 					}
 	
 					break;
 					
 				case 0: case 1: // REGULAR SHOT
 					
-					g.drawImage(shipImages[1],
-							projX[i] - (scrollFracX + 38 * scrollTileX) - shipHalfW[1],
+					g.drawImage(shotImages[1],
+							projX[i] - (scrollFracX + 38 * scrollTileX) - shotHalfW[1],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[1], 20);
+									- shotHalfH[1], 20);
 					break;
 	
 				case 3: case 4:
 					
-					g.drawImage(shipImages[4],
+					g.drawImage(shotImages[4],
 							projX[i] - (scrollFracX + 38 * scrollTileX)
-									- shipHalfW[4],
+									- shotHalfW[4],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[4], 20);
+									- shotHalfH[4], 20);
 					break;
 
 				case 5:
-					g.drawImage(shipImages[7],
+					g.drawImage(shotImages[7],
 							projX[i] - (scrollFracX + 38 * scrollTileX)
-									- shipHalfW[7],
+									- shotHalfW[7],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[7], 20);
+									- shotHalfH[7], 20);
 					break;
 					
 				case 10: // HOMING MISSILE
-					g.drawImage(shipImages[9 + (projAngle[i] >> 5)],
+					g.drawImage(shotImages[9 + (projAngle[i] >> 5)],
 							projX[i] - (scrollFracX + 38 * scrollTileX)
-									- shipHalfW[9 + (projAngle[i] >> 5)],
+									- shotHalfW[9 + (projAngle[i] >> 5)],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[9 + (projAngle[i] >> 5)], 20);
+									- shotHalfH[9 + (projAngle[i] >> 5)], 20);
 					break;
 	
 				case 6:
 					
-					g.drawImage(shipImages[6],
+					g.drawImage(shotImages[6],
 							projX[i] - (scrollFracX + 38 * scrollTileX)
-									- shipHalfW[6],
+									- shotHalfW[6],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[6], 20);
+									- shotHalfH[6], 20);
 
 					break;
 					
 				case 7:
-					g.drawImage(shipImages[5],
+					g.drawImage(shotImages[5],
 							projX[i] - (scrollFracX + 38 * scrollTileX)
-									- shipHalfW[5],
+									- shotHalfW[5],
 							screenHeight
 									- (projY[i] - (scrollFracY + 38 * scrollTileY))
-									- shipHalfH[5], 20);
+									- shotHalfH[5], 20);
 					break;
 			}
 		}
@@ -5295,15 +5289,15 @@ public final class GameCanvas extends FullCanvas
 			{
 				case 0:
 					
-					drawClippedImage(g, shipImages[0], shipHalfW[0] * animFrame2, 0, shipHalfW[0],
-							shipHalfH[0] * 2, 0, enemyScreenX - shipHalfW[0] / 2,
-							enemyScreenY - shipHalfH[0], 20);
+					drawClippedImage(g, shotImages[0], shotHalfW[0] * shotAnimFrame, 0, shotHalfW[0],
+							shotHalfH[0] * 2, 0, enemyScreenX - shotHalfW[0] / 2,
+							enemyScreenY - shotHalfH[0], 20);
 					break;
 					
 				case 1:
-					g.drawImage(shipImages[9 + (effectAngle[i] >> 5)], enemyScreenX
-							- shipHalfW[9 + (effectAngle[i] >> 5)], enemyScreenY
-							- shipHalfH[9 + (effectAngle[i] >> 5)], 20);
+					g.drawImage(shotImages[9 + (effectAngle[i] >> 5)], enemyScreenX
+							- shotHalfW[9 + (effectAngle[i] >> 5)], enemyScreenY
+							- shotHalfH[9 + (effectAngle[i] >> 5)], 20);
 					break;
 					
 				case 2:
@@ -5313,22 +5307,22 @@ public final class GameCanvas extends FullCanvas
 							- (effectY[i] + effectRadius[i] - (scrollFracY + 38
 									* scrollTileY)); drawY < screenHeight
 							- (effectY[i] - effectRadius[i] - (scrollFracY + 38
-									* scrollTileY)); drawY += shipHalfH[23])
-						g.drawImage(shipImages[1], enemyScreenX - shipHalfW[1], drawY, 20);
+									* scrollTileY)); drawY += shotHalfH[23])
+						g.drawImage(shotImages[1], enemyScreenX - shotHalfW[1], drawY, 20);
 
 					break;
 					
 				case 3:
-					g.drawImage(shipImages[9 + (effectAngle[i] >> 5)],
-							enemyScreenX - shipHalfW[8], enemyScreenY
-									- shipHalfH[8], 20);
+					g.drawImage(shotImages[9 + (effectAngle[i] >> 5)],
+							enemyScreenX - shotHalfW[8], enemyScreenY
+									- shotHalfH[8], 20);
 					break;
 					
 				case 4:
 					
-					drawClippedImage(g, shipImages[0], shipHalfW[0] * animFrame2, 0, shipHalfW[0],
-							shipHalfH[0] * 2, 0, enemyScreenX - shipHalfW[0] / 2,
-							enemyScreenY - shipHalfH[0], 20);
+					drawClippedImage(g, shotImages[0], shotHalfW[0] * shotAnimFrame, 0, shotHalfW[0],
+							shotHalfH[0] * 2, 0, enemyScreenX - shotHalfW[0] / 2,
+							enemyScreenY - shotHalfH[0], 20);
 					break;
 			}
 		}
@@ -5336,7 +5330,7 @@ public final class GameCanvas extends FullCanvas
 	
 	public final void drawPlayer(Graphics g)
 	{
-		if (health <= 0 && shakeX >= -6) return; // if dead, draw nothing
+		if (health <= 0 && wipeWidth >= -6) return; // if dead, draw nothing
 		if (poseTimer >= 10 && poseTimer % 2 == 0) return; // blink while losing an upgrade
 		int idx = 0;
 		
@@ -5359,7 +5353,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 	
-	public final void drawSideGuns(Graphics g) 
+	public final void drawParticles(Graphics g) 
 	{	
 		for (int i = 0; i < 20; ++i) 
 		{

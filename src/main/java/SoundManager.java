@@ -63,12 +63,12 @@ public final class SoundManager
 	// so that we can construct an array of the correct size to load the sound.
 	// args:
 	//	file: the file name of the sound to read
-	//	obj: The class used to locate the resource
+	//	resourceClass: The class used to locate the resource
 	//----------------------------------------------------------------------
-	public static final int countStreamBytes( String file, Class obj )
+	public static final int countStreamBytes( String file, Class resourceClass )
 	{
 		// Open a stream to the resource
-		InputStream in = obj.getResourceAsStream( file );
+		InputStream in = resourceClass.getResourceAsStream( file );
 
 		// Read bytes until there are no more, keeping a count
 		byte[] buffer = new byte[ 1024 ];

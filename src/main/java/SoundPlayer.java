@@ -57,10 +57,10 @@ public final class SoundPlayer {
         }
     }
 
-    public static final void vibrate2(int lenght) {
+    public static final void vibrate(int millis) {
         if (GameCanvas.vibrateEnabled) {
             try {
-                Display.getDisplay(midlet).vibrate(lenght);
+                Display.getDisplay(midlet).vibrate(millis);
             }
             catch (Exception e) {
             }

@@ -21,7 +21,6 @@ public final class TextResources {
     private static int[] values;
 
     public static final void load(MIDlet midlet, String targetName, boolean keepImages) {
-        Object obj = null;
         try {
             final DataInputStream in = new DataInputStream(midlet.getClass().getResourceAsStream("r"));
             // Layout is an image count, then a byte length and the bytes for each image. Every
@@ -61,7 +60,7 @@ public final class TextResources {
 
                 charTables[i] = new char[in.readInt()];
                 for (int j = 0; j < charTables[i].length; ++j) {
-                    charTables[i][j] = (char) (in.readChar() ^ (char) j);
+                    charTables[i][j] = (char) (in.readChar() ^ j);
                 }
             }
 
@@ -112,10 +111,10 @@ public final class TextResources {
         System.gc();
     }
 
-    public static final void unload(boolean keepData) {
+    public static final void unload(boolean clearData) {
         // Images are cleared on every call.
         images = null;
-        if (keepData) {
+        if (clearData) {
             texts = null;
             subTables = null;
             charTables = null;

@@ -19,15 +19,15 @@ public final class TextRow {
     }
 
     /**
-     * data is the vertical spacing, so row i is drawn at y = i * data.
+     * spacing is the vertical spacing, so row i is drawn at y = i * spacing.
      */
-    public final void drawItems(final Graphics gfx, final int data, final boolean aligned) {
+    public final void drawItems(final Graphics gfx, final int spacing, final boolean centred) {
         int x = 0;
         int y = 0;
 
         for (int i = 0; i < this.itemCount; ++i) {
             final int width = TextResources.measureTableText(this.tableIndex, i);
-            if (aligned) {
+            if (centred) {
                 x = (GameCanvas.screenWidth - width) / 2;
             } else {
                 // This shifts the centre right by about 11.5% of the screen width. For example,
@@ -36,7 +36,7 @@ public final class TextRow {
                 x = (GameCanvas.screenWidth + GameCanvas.screenWidth * 23 / 100 - width) / 2;
             }
 
-            TextResources.drawTableText(this.tableIndex, i, x, i * data, gfx);
+            TextResources.drawTableText(this.tableIndex, i, x, i * spacing, gfx);
         }
     }
 }

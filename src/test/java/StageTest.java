@@ -144,7 +144,7 @@ public class StageTest {
         // the boss stops the scroll short of the end of the stage
         GameHarness.waitFor(() -> {
             GameCanvas.health = GameCanvas.maxHealth;
-            return GameCanvas.scrollOffset == 0 && boss() >= 0 && GameCanvas.enemyState[boss()] == 1;
+            return GameCanvas.scrollSpeed == 0 && boss() >= 0 && GameCanvas.enemyState[boss()] == 1;
         }, 40000);
         assertEquals(Player.STARTED, SoundManager.players[3].getState());
         Thread.sleep(500);

@@ -23,7 +23,7 @@ public class StartTest {
         assertEquals("Stage 1", TextResources.texts[29][0]);
         assertEquals(4, TextResources.texts[43].length);
 
-        final javax.microedition.lcdui.Image[][] packs = { canvas.terrainImages, canvas.hudImages, canvas.shipImages,
+        final javax.microedition.lcdui.Image[][] packs = { canvas.terrainImages, canvas.hudImages, canvas.shotImages,
                 canvas.groundImages, canvas.menuImages };
         for (int i = 0; i < packs.length; ++i) {
             for (int j = 0; j < packs[i].length; ++j) {
