@@ -14,29 +14,27 @@ extends Canvas {
     public boolean active = true;
     public static int gameState = 1;
     /**
-     * The four direction flags are set on press and cleared on release. Slot 0 is for codes 54 and
-     * -4, slot 1 for 52 and -3, slot 2 for 56 and -2, and slot 3 for 50 and -1. The codes 54, 52,
-     * 56 and 50 are Canvas.KEY_NUM6, KEY_NUM4, KEY_NUM8 and KEY_NUM2.
+     * The four direction flags are set on press and cleared on release. Slot 0 is for KEY_NUM6 and
+     * -4, slot 1 for KEY_NUM4 and -3, slot 2 for KEY_NUM8 and -2, and slot 3 for KEY_NUM2 and -1.
      */
     public static boolean[] keysDown = new boolean[4];
     /**
-     * Holds the raw code of the last pressed key, not a level. Any key release resets it to 0, and
-     * so do the two fire handlers.
+     * The code of the last pressed key. The two fire handlers reset it to 0; a key release does not.
      */
-    public static int difficulty;
+    public static int currentKey;
     public static int mode = 1;
     /**
      * Rises by one for every 20 table cells scanned in buildTileImages. handleFireCommand sets it
      * back to 0.
      */
     private static int loadProgress = 0;
-    public Image[] itemImages;
+    public Image[] tileImages;
     public Image[] bigTileImages;
     public static int artifactSpeedMX;
     public static int artifactSpeedMY;
     public static int artifactSpeed;
     /**
-     * Four lanes of 384 rows. Values 0 to 15 are plain tiles that index itemImages and blendCache.
+     * Four lanes of 384 rows. Values 0 to 15 are plain tiles that index tileImages and blendCache.
      * Values below -1 are transition codes waiting to be built. A value of 200 + i means
      * bigTileImages[i].
      */
@@ -251,7 +249,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[firstTile], this.itemImages[secondTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[firstTile], this.tileImages[secondTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -297,7 +295,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[firstTile], this.itemImages[secondTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[firstTile], this.tileImages[secondTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -343,7 +341,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[secondTile], this.itemImages[firstTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[secondTile], this.tileImages[firstTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -389,7 +387,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[firstTile], this.itemImages[secondTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[firstTile], this.tileImages[secondTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -417,7 +415,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[secondTile], this.itemImages[firstTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[secondTile], this.tileImages[firstTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -470,7 +468,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[secondTile], this.itemImages[firstTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[secondTile], this.tileImages[firstTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -496,7 +494,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[firstTile], this.itemImages[secondTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[firstTile], this.tileImages[secondTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                             } else {
@@ -549,7 +547,7 @@ extends Canvas {
                                 tableData[lane][row] = 200 + tileCount;
                                 int maskNumber = code / 4;
                                 int angle = code % 4 * 90;
-                                this.bigTileImages[tileCount] = blendRotated(this.itemImages[firstTile], this.itemImages[secondTile], maskNumber, angle);
+                                this.bigTileImages[tileCount] = blendRotated(this.tileImages[firstTile], this.tileImages[secondTile], maskNumber, angle);
                                 blendCache[firstTile][secondTile][code] = tableData[lane][row];
                                 ++tileCount;
                                 break;
@@ -609,24 +607,24 @@ extends Canvas {
     public final void keyPressed(int keyCode) {
         // The code is stored before matching so the fire handlers can see it. It stays until a
         // handler takes it, so a key released within one frame still counts.
-        GameScreen.difficulty = keyCode;
-        switch (GameScreen.difficulty) {
-            case 54: 
+        GameScreen.currentKey = keyCode;
+        switch (GameScreen.currentKey) {
+            case KEY_NUM6: 
             case -4: {
                 GameScreen.keysDown[0] = true;
                 break;
             }
-            case 52: 
+            case KEY_NUM4: 
             case -3: {
                 GameScreen.keysDown[1] = true;
                 break;
             }
-            case 56: 
+            case KEY_NUM8: 
             case -2: {
                 GameScreen.keysDown[2] = true;
                 break;
             }
-            case 50: 
+            case KEY_NUM2: 
             case -1: {
                 GameScreen.keysDown[3] = true;
                 break;
@@ -636,22 +634,22 @@ extends Canvas {
 
     public final void keyReleased(int keyCode) {
         switch (keyCode) {
-            case 54: 
+            case KEY_NUM6: 
             case -4: {
                 GameScreen.keysDown[0] = false;
                 break;
             }
-            case 52: 
+            case KEY_NUM4: 
             case -3: {
                 GameScreen.keysDown[1] = false;
                 break;
             }
-            case 56: 
+            case KEY_NUM8: 
             case -2: {
                 GameScreen.keysDown[2] = false;
                 break;
             }
-            case 50: 
+            case KEY_NUM2: 
             case -1: {
                 GameScreen.keysDown[3] = false;
                 break;
@@ -660,13 +658,13 @@ extends Canvas {
     }
 
     /**
-     * Acts on code 53 (Canvas.KEY_NUM5), -5 or -6. The next state depends on mode.
+     * Acts on KEY_NUM5, -5 or -6. The next state depends on mode.
      */
     public final void handleFireCommand() {
-        switch (GameScreen.difficulty) {
+        switch (GameScreen.currentKey) {
             case -6: 
             case -5: 
-            case 53: {
+            case KEY_NUM5: {
                 // Resets the progress counter that buildTileImages advances.
                 loadProgress = 0;
                 if (mode == 1) {
@@ -675,7 +673,7 @@ extends Canvas {
                     gameState = 6;
                 }
                 // Clearing the code stops the same press from firing again.
-                GameScreen.difficulty = 0;
+                GameScreen.currentKey = 0;
                 break;
             }
         }
@@ -685,15 +683,15 @@ extends Canvas {
      * Always moves to state 6, whatever the mode.
      */
     public final void handleFireRelease() {
-        switch (GameScreen.difficulty) {
+        switch (GameScreen.currentKey) {
             case -6: 
             case -5: 
-            case 53: {
+            case KEY_NUM5: {
                 gameState = 6;
                 break;
             }
         }
         // Cleared even when the stored code was not a fire key.
-        GameScreen.difficulty = 0;
+        GameScreen.currentKey = 0;
     }
 }

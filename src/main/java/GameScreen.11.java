@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Canvas;
 public final class GameScreen extends Canvas {
 
 	public boolean active = true;
-	public int frame2 = 1;
+	public int playerFrame = 1;
 	public CodenameMIDlet midlet;
 	public GameData gameData;
 	public static int gameState = 1;
 	public static boolean[] keyPressed = new boolean[4];
 	public static int currentKey;
-	public static boolean pendingFlag = false;
+	public static boolean pauseHandled = false;
 	public static boolean soundOn = true;
 	public static boolean soundBar = true;
 	public static int counter = 0;
@@ -745,11 +745,11 @@ public final class GameScreen extends Canvas {
 	public final void hideNotify() {
 	}
 
-	public final void startGame() {
-		// pendingFlag makes this act once until it is cleared elsewhere. In state 6 it switches to
+	public final void pauseGame() {
+		// pauseHandled makes this act once until it is cleared elsewhere. In state 6 it switches to
 		// state 7.
-		if (!pendingFlag) {
-			pendingFlag = true;
+		if (!pauseHandled) {
+			pauseHandled = true;
 			switch (gameState) {
 			case 3:
 				SoundManager.stopAll();

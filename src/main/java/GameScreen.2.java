@@ -13,13 +13,13 @@ public final class GameScreen extends Canvas {
     public boolean active = true;
     public int screenId = 0;
     public int bonusCount = 1;
-    public int selectedIndex = -1;
+    public int animationStep = -1;
     public static int screenWidth;
     public static int screenHeight;
     private static int margin;
     public CodenameMIDlet midlet;
     public static int gameState;
-    public static int difficulty;
+    public static int currentKey;
     public static long lastFrameTime;
     public static int blinkTimer;
     public static Random random;
@@ -29,17 +29,17 @@ public final class GameScreen extends Canvas {
     public int levelSlot = 0;
     public int[] levelThresholds;
     public int[] levelTypes;
-    public int baseOffset = 0;
+    public int savedScroll = 0;
     public int[] entityWidths;
     public int[] entityHeights;
     public static int comboThreshold;
     public static int alternateTargetX;
     public static int playerX;
     public static int playerY;
-    public static int healthMax;
+    public static int energy;
     public static int countH;
-    public static int indexE;
-    public static int currentWeapon;
+    public static int damageThreshold;
+    public static int shieldPoints;
     public static int countI;
     public static int frameTick;
     public static int comboCount;
@@ -47,7 +47,7 @@ public final class GameScreen extends Canvas {
     public static int pendingScore;
     public int cursorSlot = 0;
     public static int flagW;
-    public static boolean[] achievements;
+    public static boolean[] weaponFlags;
     public static int[] enemyX2;
     public static int[] enemyHp;
     public static int[] enemyTypes;
@@ -105,7 +105,7 @@ public final class GameScreen extends Canvas {
     public static int scrollTileX;
     public static int cameraYShift;
     public static int scrollBase;
-    public static int bonusA;
+    public static int defaultScroll;
     public static int[][] tableData;
 
     /**
@@ -244,10 +244,10 @@ public final class GameScreen extends Canvas {
                     else if (abs < 60 && GameScreen.flagW / 5 != 2) {
                         GameScreen.effectTypes2[i] = 2;
                     }
-                    else if (abs < 85 && !GameScreen.achievements[16]) {
+                    else if (abs < 85 && !GameScreen.weaponFlags[16]) {
                         GameScreen.effectTypes2[i] = 3;
                     }
-                    else if (abs < 95 && GameScreen.currentWeapon == 0) {
+                    else if (abs < 95 && GameScreen.shieldPoints == 0) {
                         GameScreen.effectTypes2[i] = 4;
                     }
                     else if (abs <= 99) {
@@ -499,9 +499,9 @@ public final class GameScreen extends Canvas {
             GameScreen.cameraY = 0;
             GameScreen.scrollTileX = 0;
             GameScreen.cameraYShift = 0;
-            GameScreen.scrollBase = GameScreen.bonusA;
-            // baseOffset keeps the starting value of scrollBase, which comes from bonusA.
-            this.baseOffset = GameScreen.scrollBase;
+            GameScreen.scrollBase = GameScreen.defaultScroll;
+            // savedScroll keeps the starting value of scrollBase, which comes from defaultScroll.
+            this.savedScroll = GameScreen.scrollBase;
             GameScreen.fadeStep = 0;
             GameScreen.pendingScore = 0;
             dataInputStream.close();
@@ -546,44 +546,44 @@ public final class GameScreen extends Canvas {
     }
 
     public final void damagePlayer(final int damage) {
-        // Once healthMax is 0 or below, further hits have no effect.
-        if (GameScreen.healthMax <= 0) {
+        // Once energy is 0 or below, further hits have no effect.
+        if (GameScreen.energy <= 0) {
             return;
         }
-        switch (GameScreen.currentWeapon) {
+        switch (GameScreen.shieldPoints) {
             case 0: {
                 this.spawnSprite(1, GameScreen.playerX, GameScreen.playerY, 0, 0);
                 break;
             }
         }
-        // Only damage above indexE counts, and the excess comes off currentWeapon first. Whatever
-        // currentWeapon cannot absorb comes off healthMax, and cursorSlot then grows by the full
-        // damage. Example: indexE 2, currentWeapon 3, damage 7 gives excess 5; currentWeapon ends
-        // at 0, healthMax loses 2 and cursorSlot gains 7.
-        if (damage > GameScreen.indexE) {
-            GameScreen.currentWeapon -= damage - GameScreen.indexE;
-            if (GameScreen.currentWeapon < 0) {
+        // Only damage above damageThreshold counts, and the excess comes off shieldPoints first. Whatever
+        // shieldPoints cannot absorb comes off energy, and cursorSlot then grows by the full
+        // damage. Example: damageThreshold 2, shieldPoints 3, damage 7 gives excess 5; shieldPoints ends
+        // at 0, energy loses 2 and cursorSlot gains 7.
+        if (damage > GameScreen.damageThreshold) {
+            GameScreen.shieldPoints -= damage - GameScreen.damageThreshold;
+            if (GameScreen.shieldPoints < 0) {
                 this.cursorSlot += damage;
-                GameScreen.healthMax += GameScreen.currentWeapon;
-                GameScreen.currentWeapon = 0;
+                GameScreen.energy += GameScreen.shieldPoints;
+                GameScreen.shieldPoints = 0;
             }
         }
-        // When cursorSlot reaches countH / 5 with currentWeapon at 0, flagW drops one step but
+        // When cursorSlot reaches countH / 5 with shieldPoints at 0, flagW drops one step but
         // stops at a multiple of 5. Flags 0 to 14 are cleared and the flag for the new flagW is
         // set, so flagW must stay below 17.
-        if (this.cursorSlot >= GameScreen.countH / 5 && GameScreen.currentWeapon == 0) {
+        if (this.cursorSlot >= GameScreen.countH / 5 && GameScreen.shieldPoints == 0) {
             this.cursorSlot = 0;
             if (GameScreen.flagW % 5 != 0) {
                 for (int i = 0; i < 15; ++i) {
-                    GameScreen.achievements[i] = false;
+                    GameScreen.weaponFlags[i] = false;
                 }
                 GameScreen.flagW--;
-                GameScreen.achievements[GameScreen.flagW] = true;
-                this.applyPowerLevel();
+                GameScreen.weaponFlags[GameScreen.flagW] = true;
+                this.startPose();
             }
         }
-        if (GameScreen.healthMax <= 0) {
-            GameScreen.healthMax = 0;
+        if (GameScreen.energy <= 0) {
+            GameScreen.energy = 0;
             GameScreen.countI--;
             // Setting blinkTimer to -20 makes the parity check below pass, so sprite 2 spawns on
             // every death.
@@ -809,7 +809,7 @@ public final class GameScreen extends Canvas {
         GameScreen.fadeStep = 0;
         GameScreen.pendingScore = 0;
         // 17 flags: spawnHazard reads index 16, and damagePlayer clears 0 to 14.
-        achievements = new boolean[17];
+        weaponFlags = new boolean[17];
         // Indexed by enemy type 0 to 10; these give speed and turn rate in steerEnemies.
         GameScreen.enemyX2 = new int[11];
         GameScreen.enemyHp = new int[11];

@@ -8,7 +8,7 @@ public final class GameScreen extends Canvas {
     public int blinkMode = 0;
     public int playerFrame = 1;
     public int animationStep = -1;
-    public int idleTicks = 0;
+    public int missileShotCount = 0;
     public static int screenHeight = 208;
     /**
      * Rows of 54 needed to cover the screen, plus spare rows. A height that is an exact multiple
@@ -23,7 +23,7 @@ public final class GameScreen extends Canvas {
     private static int margin = 40;
     public CodenameMIDlet midlet;
     public static int gameState = 1;
-    public static int difficulty;
+    public static int currentKey;
     public static int stageIndex = 0;
     public static Random random = new Random(System.currentTimeMillis());
     public static int level = 1;
@@ -43,18 +43,18 @@ public final class GameScreen extends Canvas {
     public static int playerY;
     public static int playerVelocityX;
     public static int playerVelocityY;
-    public static int cameraX2;
+    public static int playerRadius;
     public static int aimX;
     public static int aimY;
     public static int playerArmor;
-    public static int currentWeapon;
+    public static int shieldPoints;
     public static int collisionPower;
     public static int hitFlashFrame = 0;
     public static int killCount = 0;
     public static int parity;
     public static int animPhase = 0;
     public static int score = 0;
-    public static boolean[] keyPressed = new boolean[17];
+    public static boolean[] weaponFlags = new boolean[17];
     public static int[] shotDamage = new int[11];
     public static int[] shotTypes = null;
     public static int[] shotX = null;
@@ -610,20 +610,20 @@ public final class GameScreen extends Canvas {
         flickerParity++;
         flickerParity %= 2;
 
-        // idleTicks is not advanced here. It only resets the two keys once it reaches 15.
-        if (idleTicks >= 15) {
-            keyPressed[15] = false;
-            keyPressed[16] = false;
+        // missileShotCount is not advanced here. Once it reaches 15 the two missile power-ups end.
+        if (missileShotCount >= 15) {
+            weaponFlags[15] = false;
+            weaponFlags[16] = false;
 
-            idleTicks = 0;
+            missileShotCount = 0;
         }
 
-        switch (currentWeapon) {
+        switch (shieldPoints) {
             case 0:
-                cameraX2 = normalTargetX;
+                playerRadius = normalTargetX;
                 break;
             default:
-                cameraX2 = alternateTargetX;
+                playerRadius = alternateTargetX;
                 break;
         }
 
@@ -711,7 +711,7 @@ public final class GameScreen extends Canvas {
                 SoundManager.playCue(2);
             }
             // Reset every frame for as long as the level end is active.
-            difficulty = 0;
+            currentKey = 0;
         }
     }
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
 // and the handling of collected items.
 public final class GameScreen extends Canvas {
     public boolean active=true;
-    public  int selectedIndex = -1;
-    public  int idleTicks = 0;
+    public  int animationStep = -1;
+    public  int missileShotCount = 0;
     public static int screenWidth = 176;
     public static int screenHeight = 208;
     private static int tileColumn =
@@ -19,15 +19,15 @@ public final class GameScreen extends Canvas {
     public static int playerY;
     public static int bonusX;
     public static int bonusY;
-    public static int cameraX2;
+    public static int playerRadius;
     public static int startX;
     public static int startY;
     public static int energy;
     public static int maxEnergy;
-    public static int currentWeapon;
-    public static int ammoCount;
-    public static int flag;
-    public static int bestScore;
+    public static int shieldPoints;
+    public static int maxShield;
+    public static int shotHitCount;
+    public static int contactHitCount;
     public static int bulletHitCount;
     public int cursorSlot = 0;
     public static int flagW;
@@ -35,7 +35,7 @@ public final class GameScreen extends Canvas {
 
 
     // Booleans
-    public static boolean[] achievements = new boolean[17];
+    public static boolean[] weaponFlags = new boolean[17];
 
     // EnemyType
     public static int[] enemyTypes = null;
@@ -151,7 +151,7 @@ public final class GameScreen extends Canvas {
                                 if ((enemyX3[i] - num2) * (enemyX3[i] - num2)
                                         + (num - unitY[j]) * (num - unitY[j])
                                         < enemyRadii[i] * enemyRadii[i]) {
-                                    flag++;
+                                    shotHitCount++;
                                     applyDamage(j, i);
                                 }
                                 break;
@@ -163,7 +163,7 @@ public final class GameScreen extends Canvas {
                                         + (num - unitY[j]) * (num - unitY[j])
                                         < (enemyRadii[i] + bulletPower[j])
                                         * (enemyRadii[i] + bulletPower[j])) {
-                                    flag++;
+                                    shotHitCount++;
                                     applyDamage(j, i);
                                 }
                                 break;
@@ -228,7 +228,7 @@ public final class GameScreen extends Canvas {
             if (bulletPower[i] == 0 || !active2[i]) {
                 continue;
             }
-            // The player's radius is cameraX2. Kinds not listed here never hit the player.
+            // Kinds not listed here never hit the player.
             switch (bulletAngleIndex[i]) {
                 // This is the same segment test as for enemies, plus the player radius.
                 case 14:
@@ -241,8 +241,8 @@ public final class GameScreen extends Canvas {
                     }
                     if ((playerX - num) * (playerX - num)
                             + (playerY - unitY[i]) * (playerY - unitY[i])
-                            < cameraX2 * cameraX2) {
-                        bestScore++;
+                            < playerRadius * playerRadius) {
+                        contactHitCount++;
                         applyTickDamage(i);
                     }
                     break;
@@ -265,8 +265,8 @@ public final class GameScreen extends Canvas {
                 case 61:
                     if ((playerX - unitX[i]) * (playerX - unitX[i])
                             + (playerY - unitY[i]) * (playerY - unitY[i])
-                            < (cameraX2 + bulletPower[i]) * (cameraX2 + bulletPower[i])) {
-                        bestScore++;
+                            < (playerRadius + bulletPower[i]) * (playerRadius + bulletPower[i])) {
+                        contactHitCount++;
                         applyTickDamage(i);
                     }
                     break;
@@ -295,7 +295,7 @@ public final class GameScreen extends Canvas {
                         }
                         if ((this.playerX - bulletXs[i]) * (this.playerX - bulletXs[i])
                                 + (this.playerY - num) * (this.playerY - num)
-                                < (cameraX2 + bulletRadii[i]) * (cameraX2 + bulletRadii[i])) {
+                                < (playerRadius + bulletRadii[i]) * (playerRadius + bulletRadii[i])) {
                             bulletHitCount++;
                             releasePickup(i);
                         }
@@ -303,7 +303,7 @@ public final class GameScreen extends Canvas {
                     default:
                         if ((this.playerX - bulletXs[i]) * (this.playerX - bulletXs[i])
                                 + (this.playerY - bulletYs[i]) * (this.playerY - bulletYs[i])
-                                < (cameraX2 + bulletRadii[i]) * (cameraX2 + bulletRadii[i])) {
+                                < (playerRadius + bulletRadii[i]) * (playerRadius + bulletRadii[i])) {
                             bulletHitCount++;
                             releasePickup(i);
                         }
@@ -320,8 +320,8 @@ public final class GameScreen extends Canvas {
             if (effectTypes2[i] != -1
                     && (this.playerX - effectX2[i]) * (this.playerX - effectX2[i])
                     + (this.playerY - effectY2[i]) * (this.playerY - effectY2[i])
-                    < (cameraX2 + itemRadii[effectTypes2[i]])
-                    * (cameraX2 + itemRadii[effectTypes2[i]])) {
+                    < (playerRadius + itemRadii[effectTypes2[i]])
+                    * (playerRadius + itemRadii[effectTypes2[i]])) {
 
                 SoundManager.playCue(4);
                 // Every pickup gives 2 energy, capped at maxEnergy.
@@ -336,29 +336,29 @@ public final class GameScreen extends Canvas {
                     case 2:
                         // Slots 0..14 are three kinds with five levels each: keep the level, take the new kind
                         for (int j = 0; j < 15; j++) {
-                            achievements[j] = false;
+                            weaponFlags[j] = false;
                         }
                         // Keeps the level and switches the kind. With flagW 7 (kind 1, level 2),
                         // picking type 2 gives 2 + 10 = 12.
                         flagW = flagW % 5 + effectTypes2[i] * 5;
-                        achievements[flagW] = true;
+                        weaponFlags[flagW] = true;
                         break;
 
                     case 3:
-                        idleTicks = 0;
+                        missileShotCount = 0;
                         // Slots 15 and 16 are two successive upgrade steps
-                        if (achievements[15]) {
-                            achievements[15] = false;
-                            achievements[16] = true;
+                        if (weaponFlags[15]) {
+                            weaponFlags[15] = false;
+                            weaponFlags[16] = true;
                             break;
                         }
-                        if (!achievements[15] && !achievements[16]) {
-                            achievements[15] = true;
+                        if (!weaponFlags[15] && !weaponFlags[16]) {
+                            weaponFlags[15] = true;
                         }
                         break;
 
                     case 4:
-                        currentWeapon = ammoCount;
+                        shieldPoints = maxShield;
                         break;
 
                     case 5:
@@ -370,11 +370,11 @@ public final class GameScreen extends Canvas {
                         // Raise the level of the current kind unless it is already the highest
                         if (flagW % 5 != 4) {
                             for (int j = 0; j < 15; j++) {
-                                achievements[j] = false;
+                                weaponFlags[j] = false;
                             }
                             flagW++;
-                            achievements[flagW] = true;
-                            this.advanceLevel();
+                            weaponFlags[flagW] = true;
+                            this.resetPose();
                         }
                         break;
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 public final class GameScreen extends Canvas {
     public boolean enabled = true;
     public int stepSize = 1;
-    public int selectedIndex = -1;
+    public int animationStep = -1;
     /**
      * Field size used for every spawn point and threshold, e.g. FIELD_W / 2 = 88 for a centred
      * start.
@@ -24,12 +24,12 @@ public final class GameScreen extends Canvas {
      * remainders that may be negative.
      */
     public static Random random = new Random(System.currentTimeMillis());
-    public int baseOffset = 0;
+    public int savedScroll = 0;
     public static int playerX;
     public static int playerY;
     public static int bonusX;
     public static int bonusY;
-    public static int cameraX2;
+    public static int playerRadius;
     public static int startX;
     public static int startY;
     public static int auxValue;
@@ -40,13 +40,13 @@ public final class GameScreen extends Canvas {
     public static int[] enemyTypes = null;
     public static int[] enemyAge = null;
     /**
-     * These are per-type tables indexed by bulletAngleIndex. tileCols gives bulletPower, tileRows
+     * These are per-type tables indexed by bulletAngleIndex. radiusByType gives bulletPower, damageByType
      * the damage passed to damagePlayer, angleTable the value passed to angleDx/angleDy, and
-     * maxHealth the value for cooldownLimit.
+     * maxHealth the value for unitHealth.
      */
     public static int[] maxHealth = new int[250];
-    public static int[] tileRows = new int[250];
-    public static int[] tileCols = new int[250];
+    public static int[] damageByType = new int[250];
+    public static int[] radiusByType = new int[250];
     public static int[] angleTable = new int[250];
     /**
      * Bounds every slot scan. The per-slot arrays below must hold at least this many entries.
@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas {
     public static int[] bulletKind = null;
     public static int[] entityTicks = null;
     public static boolean[] active2 = null;
-    public static int[] cooldownLimit = null;
+    public static int[] unitHealth = null;
     public static int[] enemyDirs = null;
     public static int cameraX;
     public static int cameraY;
@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas {
      */
     public static int cameraYShift;
     public static int scrollBase;
-    public static int bonusA;
+    public static int defaultScroll;
 
     // Per-frame update of every active unit, driven by its type and its state.
     public final void updateSprites() {
@@ -773,12 +773,12 @@ public final class GameScreen extends Canvas {
                             break;
                     }
                     break;
-                // Type 9 waits still until the player is within cameraX2 + 50. It then counts 10
+                // Type 9 waits still until the player is within playerRadius + 50. It then counts 10
                 // frames and fires bullet 5 as it clears itself.
                 case 9:
                     switch (bulletKind[bulletIndex]) {
                         case 0:
-                            bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1;
@@ -786,7 +786,7 @@ public final class GameScreen extends Canvas {
                         case 1:
                             // The squared distance is compared with the squared radius, so no
                             // square root is needed.
-                            if ((playerX - unitX[bulletIndex]) * (playerX - unitX[bulletIndex]) + (playerY - unitY[bulletIndex]) * (playerY - unitY[bulletIndex]) < (cameraX2 + 50) * (cameraX2 + 50)) {
+                            if ((playerX - unitX[bulletIndex]) * (playerX - unitX[bulletIndex]) + (playerY - unitY[bulletIndex]) * (playerY - unitY[bulletIndex]) < (playerRadius + 50) * (playerRadius + 50)) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 20;
                             }
@@ -1000,7 +1000,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 3 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 3;
-                                bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
                             }
                             break;
                         case 3:
@@ -1117,7 +1117,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 3:
-                            bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
 
                             entityTicks[bulletIndex]++;
 
@@ -1129,7 +1129,7 @@ public final class GameScreen extends Canvas {
                             // after, and only states 1000 and 1010 restore them from
                             // startX/startY, so no other type-15 unit can grab in the meantime.
                             if (bonusX != 0 && bonusY != 0)
-                                if ((playerX - unitX[bulletIndex]) * (playerX - unitX[bulletIndex]) + (playerY - unitY[bulletIndex]) * (playerY - unitY[bulletIndex]) < (cameraX2 + 50) * (cameraX2 + 50)) {
+                                if ((playerX - unitX[bulletIndex]) * (playerX - unitX[bulletIndex]) + (playerY - unitY[bulletIndex]) * (playerY - unitY[bulletIndex]) < (playerRadius + 50) * (playerRadius + 50)) {
                                     bulletKind[bulletIndex] = 5;
                                     // scrollBase becomes one tenth of the gap between unitY and a
                                     // point FIELD_H / 4 (52) below the vertical reference. For
@@ -1189,7 +1189,7 @@ public final class GameScreen extends Canvas {
                             // bulletPower takes this type's value.
                             playerX = unitX[bulletIndex];
                             // Each frame of the hold, the player is parked 100000 above the unit
-                            // and damaged by this type's tileRows value. State 1010 later puts the
+                            // and damaged by this type's damageByType value. State 1010 later puts the
                             // player back on the unit.
                             playerY = unitY[bulletIndex] - 100000;
                             // -1 records that the hold ran until this unit was destroyed. State
@@ -1197,8 +1197,8 @@ public final class GameScreen extends Canvas {
                             // state of this type makes the counter negative.
                             entityTicks[bulletIndex] = -1;
 
-                            bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
-                            damagePlayer(tileRows[bulletAngleIndex[bulletIndex]]);
+                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                            damagePlayer(damageByType[bulletAngleIndex[bulletIndex]]);
                             break;
                         case 1000:
                             // -1 means destruction came during the hold. Any other value means the
@@ -1208,9 +1208,9 @@ public final class GameScreen extends Canvas {
                                 bulletKind[bulletIndex] = 1010;
                                 entityTicks[bulletIndex] = 0;
                             } else {
-                                // The state saved before a grab comes back from baseOffset, startX
+                                // The state saved before a grab comes back from savedScroll, startX
                                 // and startY.
-                                scrollBase = baseOffset;
+                                scrollBase = savedScroll;
                                 bonusX = startX;
                                 bonusY = startY;
                                 spawnParticle(3, unitX[bulletIndex], unitY[bulletIndex], scrollBase, 256);
@@ -1222,7 +1222,7 @@ public final class GameScreen extends Canvas {
                         case 1010:
                             // These restores repeat every frame of 1010. For 5 frames the player
                             // is pinned to the unit.
-                            scrollBase = baseOffset;
+                            scrollBase = savedScroll;
                             bonusX = startX;
                             bonusY = startY;
 
@@ -1329,7 +1329,7 @@ public final class GameScreen extends Canvas {
                         case 0:
                             unitX[bulletIndex] = unitX[bulletOwnerState[bulletIndex]];
                             unitY[bulletIndex] = unitY[bulletOwnerState[bulletIndex]];
-                            bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
                             // This is a random multiple of 32 from 0 to 480, one of 16 headings.
                             // Math.abs(Integer.MIN_VALUE) stays negative, but MIN_VALUE % 16 is 0,
                             // so the result is never negative.
@@ -1425,7 +1425,7 @@ public final class GameScreen extends Canvas {
                             // type-60 children. Once it reaches -1, the unit stops tracking the
                             // player and takes its per-type bulletPower.
                             if (bulletOwnerState[bulletIndex] == -1) {
-                                bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
@@ -1456,9 +1456,9 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1000:
-                            // Destruction hands scrollBase the value in bonusA and freezes all
+                            // Destruction hands scrollBase the value in defaultScroll and freezes all
                             // type-60 slots.
-                            scrollBase = bonusA;
+                            scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
                             bulletPower[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
@@ -1693,7 +1693,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             SoundManager.playCue(5);
-                            scrollBase = bonusA;
+                            scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
                             bulletPower[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
@@ -1866,7 +1866,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             if (j == 0) {
-                                bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
                             }
                             for (int k = 0; k < MAX_BULLETS; k++) {
                                 if (bulletAngleIndex[k] == 45) {
@@ -1887,7 +1887,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1000:
                             SoundManager.playCue(6);
-                            scrollBase = bonusA;
+                            scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
                             entityTicks[bulletIndex] = 0;
                             bulletPower[bulletIndex] = 0;
@@ -1950,12 +1950,12 @@ public final class GameScreen extends Canvas {
                             bulletPower[bulletIndex] = 0;
                             entityTicks[bulletIndex]++;
                             // A destroyed child revives after 120 frames, taking back its per-type
-                            // bulletPower and its cooldownLimit from maxHealth.
+                            // bulletPower and its unitHealth from maxHealth.
                             if (entityTicks[bulletIndex] % 120 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 1;
-                                bulletPower[bulletIndex] = tileCols[bulletAngleIndex[bulletIndex]];
-                                cooldownLimit[bulletIndex] = maxHealth[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                                unitHealth[bulletIndex] = maxHealth[bulletAngleIndex[bulletIndex]];
                             }
                             break;
                         case 1010:

@@ -8,7 +8,7 @@ public final class GameScreen extends Canvas
 {
     public  boolean active = true;
     public  static boolean bossAlert = false;
-    public int                  selectedIndex = -1;
+    public int                  animationStep = -1;
 
     public static  int screenWidth = 176;
     public static  int screenHeight = 208;
@@ -17,7 +17,7 @@ public final class GameScreen extends Canvas
     public  GameData gameData;
 
     public static  int gameState = 1;
-    public  static  int difficulty;
+    public  static  int currentKey;
     public static  long lastFrameTime;
     public static  int blinkTimer = 0;
     public  static  Random random = new Random(System.currentTimeMillis());
@@ -27,7 +27,7 @@ public final class GameScreen extends Canvas
     public static  int levelIndex = 0;
     public static int splashProgress = 0;
     public  int selectedAction = 0;
-    public  int baseOffset = 0;
+    public  int savedScroll = 0;
     public static  char[][] nameLetters = new char[][] {  };
     public static  byte[][] scoreDigits = new byte[][] {  };
     public static  int levelSlot = 0;
@@ -37,7 +37,7 @@ public final class GameScreen extends Canvas
     public  Image[] bulletImages;
     public  Image[] characterImages;
     public  Image[] uiImages;
-    public  Image[] itemImages;
+    public  Image[] tileImages;
     public  Image[] hudImages;
     public  Image logoImage;
     public  Image[] bigTileImages;
@@ -68,7 +68,7 @@ public final class GameScreen extends Canvas
     public  static int[] bulletKind = null;
     public  static int[] entityTicks = null;
     public  static boolean[] active2 = null;
-    public  static int[] cooldownLimit = null;
+    public  static int[] unitHealth = null;
     private  static int effectPoolSize = 60;
     public  static int[] effectTypes = null;
     public  static int[] effectX = null;            // x 位置：基于地图左侧
@@ -303,7 +303,7 @@ public  final void paint(Graphics g)
                     continue;
                 // ids below 200 use the small tile set, 200 and up the large one
                 if(tableData[i][j] >= 0 && tableData[i][j] < 200)
-                    graphics.drawImage(itemImages[tableData[i][j]], 
+                    graphics.drawImage(tileImages[tableData[i][j]], 
                             (i * 54 - (cameraX + scrollTileX * 54)),                    
                             screenHeight - (j * 54 - (cameraY + cameraYShift * 54)), Graphics.BOTTOM | Graphics.LEFT);
                 else if(tableData[i][j] >= 200)
@@ -458,7 +458,7 @@ public  final void paint(Graphics g)
                     int centerx = screenWidth / 2;
                     g.setColor(0xFFFFFF);
                     g.drawRect((centerx - 20) - 1, 3, 2 * 20 + 2, 5);
-                    g.fillRect((centerx - 20) + 1, 5, 39 * cooldownLimit[i] / maxHealth[bulletAngleIndex[i]], 2);
+                    g.fillRect((centerx - 20) + 1, 5, 39 * unitHealth[i] / maxHealth[bulletAngleIndex[i]], 2);
                     break;
                 default:
                     break;

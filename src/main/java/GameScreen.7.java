@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Canvas {
     public boolean active = true;
     public static boolean bossAlert = false;
-    public int selectedIndex = -1;
+    public int animationStep = -1;
     public static int screenWidth = 176;
     public static int screenHeight = 208;
     public static int blinkTimer = 0;
@@ -19,7 +19,7 @@ public final class GameScreen extends Canvas {
     public static Random random = new Random(System.currentTimeMillis());
     public boolean altFrame;
 
-    public int baseOffset = 0;
+    public int savedScroll = 0;
     public static int cooldown2 = 0;
 
     public Image[] blockImages;
@@ -51,7 +51,7 @@ public final class GameScreen extends Canvas {
     public static int playerY;
     public static int energy;
 
-    public static int currentWeapon;
+    public static int shieldPoints;
 
     public static int frameOffset;
     public static int facing = 0;
@@ -83,7 +83,7 @@ public final class GameScreen extends Canvas {
 
     public static boolean[] active2 = null;
 
-    public static int[] cooldownLimit = null;
+    public static int[] unitHealth = null;
 
     public static int[] bulletKinds = null;
     public static int[] bulletXs = null;
@@ -371,10 +371,10 @@ public final class GameScreen extends Canvas {
                         int barX = screenWidth / 2;
                         g.setColor(16777215);
                         g.drawRect(barX - 21, 3, 42, 5);
-                        // The bar fill is 39 * cooldownLimit / maxHealth[type] pixels. For
+                        // The bar fill is 39 * unitHealth / maxHealth[type] pixels. For
                         // example, 50 of 100 gives 19. maxHealth for the drawn type must be
                         // non-zero. 16777215 is 0xFFFFFF, which is white.
-                        g.fillRect(barX - 19, 5, (39 * cooldownLimit[i]) / maxHealth[bulletAngleIndex[i]], 2);
+                        g.fillRect(barX - 19, 5, (39 * unitHealth[i]) / maxHealth[bulletAngleIndex[i]], 2);
                         break;
                     case 44:
                         if (bulletPower[i] != 0 || bulletKind[i] >= 1000) {
@@ -400,7 +400,7 @@ public final class GameScreen extends Canvas {
                         int yLine = 0;
                         g.setColor(16777215);
                         g.drawRect(hp - 21, 3, 42, 5);
-                        g.fillRect(hp - 19, 5, (39 * cooldownLimit[i]) / maxHealth[bulletAngleIndex[i]], 2);
+                        g.fillRect(hp - 19, 5, (39 * unitHealth[i]) / maxHealth[bulletAngleIndex[i]], 2);
                         break;
                     default:
                         break;
@@ -415,8 +415,8 @@ public final class GameScreen extends Canvas {
         if (energy <= 0 && blinkTimer >= -6) {
             return;
         }
-        // Skip every other frame while selectedIndex >= 10 so the sprite blinks
-        if (selectedIndex >= 10 && selectedIndex % 2 == 0) {
+        // Skip every other frame while animationStep >= 10 so the sprite blinks
+        if (animationStep >= 10 && animationStep % 2 == 0) {
             return;
         }
         // The lower body comes from image 8 + frameOffset and is cut into a 3-pixel left piece, a
@@ -463,7 +463,7 @@ public final class GameScreen extends Canvas {
             nTemp = facing;
         }
         g.drawImage(uiImages[nTemp], playerX - (cameraX + scrollTileX * 54) - entityWidths[nTemp], screenHeight - (playerY - (cameraY + cameraYShift * 54)) - entityHeights[nTemp], 20);
-        switch (currentWeapon) {
+        switch (shieldPoints) {
             case 0:
                 break;
             default:

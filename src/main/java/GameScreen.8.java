@@ -8,19 +8,19 @@ public final class GameScreen extends Canvas {
     public boolean active = true;
     public static boolean bossAlert = false;
     public int bonusCount = 0;
-    public int frame2 = 1;
-    public int selectedIndex = -1;
-    public int idleTicks = 0;
+    public int playerFrame = 1;
+    public int animationStep = -1;
+    public int missileShotCount = 0;
     public static int screenWidth = 176;
     public static int screenHeight = 208;
     public CodenameMIDlet midlet;
     public GameData gameData;
     public static int gameState = 1;
     public static boolean[] keyPressed = new boolean[4];
-    public static int difficulty;
+    public static int currentKey;
     public static boolean running = true;
     public static long lastFrameTime;
-    public static boolean flagPending = false;
+    public static boolean pauseHandled = false;
     public static int blinkCounter = 0;
     public static Random random = new Random(System.currentTimeMillis());
     public boolean altFrame;
@@ -31,14 +31,14 @@ public final class GameScreen extends Canvas {
     public int levelSlot = 0;
     public int[] levelThresholds;
     public int[] levelTypes;
-    public int baseOffset = 0;
+    public int savedScroll = 0;
     public static long frameCount = 0L;
     public Image[] blockImages;
     public Image[] effectImages;
     public Image[] bulletImages;
     public Image[] characterImages;
     public Image[] uiImages;
-    public Image[] itemImages;
+    public Image[] tileImages;
     public Image[] coinImages;
     public Image[] hudImages;
     public Image logoImage;
@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas {
     public static int score = 0;
     public int cursorSlot = 0;
     public static int checkpoint;
-    public static boolean[] achievements = new boolean[17];
+    public static boolean[] weaponFlags = new boolean[17];
     public static int[] achievementCounts = new int[17];
     public static boolean paused;
     public static int[] levelStats = new int[11];
@@ -110,7 +110,7 @@ public final class GameScreen extends Canvas {
     public static boolean[] enemyDirs = null;
     public static int[] bulletKinds = null;
     public static int[] bulletXs = null;
-    public static int[] cooldownLimit = null;
+    public static int[] unitHealth = null;
     public static int[] shotTypes = null;
     public static int[] bulletX = null;
     public static int[] bulletY = null;
@@ -200,7 +200,7 @@ public final class GameScreen extends Canvas {
         for (int slot = 0; slot < checkpoint % 5 + bonusCount; slot++) {
             int frame;
             if (slot == checkpoint % 5 + bonusCount - 1) {
-                frame = this.frame2;
+                frame = this.playerFrame;
             } else {
                 frame = 1;
             }
@@ -244,8 +244,8 @@ public final class GameScreen extends Canvas {
                 while (running) {
                     if (isShown()) {
                         lastFrameTime = System.currentTimeMillis();
-                        if (gameState != 3 && difficulty != 0 && flagPending) {
-                            flagPending = false;
+                        if (gameState != 3 && currentKey != 0 && pauseHandled) {
+                            pauseHandled = false;
                         }
                         switch (gameState) {
                             case 1:
@@ -254,8 +254,8 @@ public final class GameScreen extends Canvas {
                                     logoImage = null;
                                     gameState = 3;
                                     SoundManager.playCue(0);
-                                    difficulty = 0;
-                                    flagPending = false;
+                                    currentKey = 0;
+                                    pauseHandled = false;
                                 }
                                 break;
                             case 3:
@@ -386,9 +386,9 @@ public final class GameScreen extends Canvas {
                                     gameState = 10;
                                     checkpoint = 0;
                                     for (int k = 0; k < 15; k++) {
-                                        achievements[k] = false;
+                                        weaponFlags[k] = false;
                                     }
-                                    achievements[0] = true;
+                                    weaponFlags[0] = true;
                                     blinkCounter = 0;
                                 }
                                 break;
@@ -397,7 +397,7 @@ public final class GameScreen extends Canvas {
                                 blinkCounter += 6;
                                 if (blinkCounter >= screenWidth / 2) {
                                     blinkCounter = 0;
-                                    scrollBase = baseOffset;
+                                    scrollBase = savedScroll;
                                     gameState = 6;
                                 }
                                 break;
@@ -444,7 +444,7 @@ public final class GameScreen extends Canvas {
                 bulletImages = null;
                 characterImages = null;
                 uiImages = null;
-                itemImages = null;
+                tileImages = null;
                 coinImages = null;
                 hudImages = null;
                 Text.releaseFonts(true);
@@ -487,7 +487,7 @@ public final class GameScreen extends Canvas {
                 loadLightImages();
                 return;
             case 10:
-                loadTitleImages();
+                loadTileImages();
                 return;
             case 11:
                 loadMenuImages();
@@ -592,7 +592,7 @@ public final class GameScreen extends Canvas {
         enemyX = null;
         enemyFlags = null;
         enemyDirs = null;
-        cooldownLimit = null;
+        unitHealth = null;
         bulletKinds = null;
         bulletXs = null;
         shotTypes = null;
@@ -640,17 +640,17 @@ public final class GameScreen extends Canvas {
         cursorSlot = 0;
         if (checkpoint % 5 != 0) {
             for (int k = 0; k < 15; k++) {
-                achievements[k] = false;
+                weaponFlags[k] = false;
             }
             checkpoint--;
-            achievements[checkpoint] = true;
+            weaponFlags[checkpoint] = true;
         }
         bonusCount = 0;
-        frame2 = 1;
-        selectedIndex = -1;
-        idleTicks = 0;
-        achievements[15] = false;
-        achievements[16] = false;
+        playerFrame = 1;
+        animationStep = -1;
+        missileShotCount = 0;
+        weaponFlags[15] = false;
+        weaponFlags[16] = false;
         for (int k = 0; k < 40; k++) {
             enemyTypes[k] = -1;
         }
@@ -663,17 +663,17 @@ public final class GameScreen extends Canvas {
         }
         if (levelSlot == -1) {
             scrollBase = primaryScroll;
-            baseOffset = primaryScroll;
+            savedScroll = primaryScroll;
             levelSlot = 0;
         } else {
             switch (levelTypes[levelSlot]) {
                 case 0:
                     scrollBase = alternateScroll;
-                    baseOffset = alternateScroll;
+                    savedScroll = alternateScroll;
                     break;
                 case 1:
                     scrollBase = primaryScroll;
-                    baseOffset = primaryScroll;
+                    savedScroll = primaryScroll;
                     break;
                 default:
                     break;

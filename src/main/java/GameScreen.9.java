@@ -12,7 +12,7 @@ public final class GameScreen extends Canvas
     public Image[] bulletImages;
     public Image[] characterImages;
     public Image[] uiImages;
-    public Image[] itemImages;
+    public Image[] tileImages;
     public Image[] coinImages;
     public Image[] hudImages;
 
@@ -31,14 +31,14 @@ public final class GameScreen extends Canvas
     public int[] objectHeights;
 
     public static int lives;
-    public static int currentWeapon;
-    public static int ammoCount;
+    public static int shieldPoints;
+    public static int maxShield;
     public static int cellSize;
     public static int frame = 0;
     public static int countI = 0;
     public static int comboTimer = 0;
     public static int frameTick = 0;
-    public static int flag;
+    public static int shotHitCount;
     /**
      * 对图片资源做预处理 计算各种图片自身宽高的1/2
      * 方便绘制的时候进行居中
@@ -83,7 +83,7 @@ public final class GameScreen extends Canvas
             if(bulletImages[i] != null)
             {
                 // The bulletImages half sizes are stored in itemOffsetX and itemOffsetY.
-                // itemImages and hudImages get no half sizes here.
+                // tileImages and hudImages get no half sizes here.
                 itemOffsetX[i] = bulletImages[i].getWidth() >> 1;
                 itemOffsetY[i] = bulletImages[i].getHeight() >> 1;
             }
@@ -119,10 +119,10 @@ public final class GameScreen extends Canvas
     }
 
     /** 加载 "/gt" 图集（16 张）。 */
-    public final void loadTitleImages()
+    public final void loadTileImages()
     {
-        itemImages = new Image[16];
-        loadImages(midlet, "/gt", itemImages);
+        tileImages = new Image[16];
+        loadImages(midlet, "/gt", tileImages);
         System.gc();
     }
 

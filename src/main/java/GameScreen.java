@@ -8,9 +8,9 @@ public final class GameScreen  extends Canvas {
 	public boolean firstRun = true;
 	public static boolean paused = false;
 	public int bonusCount = 0;
-	public int frame2 = 1;
-	public int selectedIndex = -1;
-	public int idleTicks = 0;
+	public int playerFrame = 1;
+	public int animationStep = -1;
+	public int missileShotCount = 0;
 	public static int screenWidth = 176;
 	public static int screenHeight = 208;
 	// Number of 54-pixel tiles needed to cover the screen
@@ -38,7 +38,7 @@ public final class GameScreen  extends Canvas {
 	public static int speedLevel = 1;
 	private static int tickCount = 0;
 	public static int totalScore = 0;
-	public static int bestScore = 0;
+	public static int contactHitCount = 0;
 	public int menuOffset = 0;
 	public int[] menuItems;
 	public int[] menuValues;
@@ -67,7 +67,7 @@ public final class GameScreen  extends Canvas {
 	public Image[] enemyImages;
 	public Image[] bulletImages;
 	public Image[] effectImages;
-	public Image[] itemImages;
+	public Image[] tileImages;
 	public Image[] backgroundImages;
 	public Image[] fontImages;
 	public Image[] iconImages;
@@ -119,10 +119,10 @@ public final class GameScreen  extends Canvas {
 	public static int powerLevel = 0;
 	public int starCount = 0;
 	public static int fadeAlpha;
-	public static boolean[] achievements = new boolean[17];
-	public static int[] levelTable = new int[17];
-	public static int pendingCount;
-	public static int pendingPoints;
+	public static boolean[] weaponFlags = new boolean[17];
+	public static int[] fireRates = new int[17];
+	public static int fireCharge;
+	public static int missileCharge;
 	public static boolean autoFire;
 	public static int[] shotSpeed = new int[11];
 	public static int[] enemyY = new int[11];
@@ -167,7 +167,7 @@ public final class GameScreen  extends Canvas {
 	public static int[] entityTicks = null;
 	public static boolean[] active2 = null;
 	public static int[] enemyX = null;
-	public static int[] cooldownLimit = null;
+	public static int[] unitHealth = null;
 	public static int[] enemyDirs = null;
 	public static int[] itemX = new int[5];
 	public static int[] itemY = new int[5];
@@ -220,15 +220,15 @@ public final class GameScreen  extends Canvas {
 	public static int scrollOffset;
 	public static int[][] lookupTables = new int[4][384];
 
-	public final void clearSelection() {
-		selectedIndex = 0;
-		frame2 = 0;
+	public final void resetPose() {
+		animationStep = 0;
+		playerFrame = 0;
 		bonusCount = 0;
 	}
 
-	public final void enterMenu() {
-		selectedIndex = 10;
-		frame2 = 0;
+	public final void startPose() {
+		animationStep = 10;
+		playerFrame = 0;
 		bonusCount = 1;
 	}
 
@@ -296,12 +296,12 @@ public final class GameScreen  extends Canvas {
 	public final void initEnemyArrays() {
 		fadeAlpha = 0;
 		for (int i = 0; i < 17; i++) {
-			this.achievements[i] = false;
+			this.weaponFlags[i] = false;
 		}
 		// Index 0 is the only entry left on after a reset.
-		this.achievements[0] = true;
-		this.pendingCount = 0;
-		this.pendingPoints = 0;
+		this.weaponFlags[0] = true;
+		this.fireCharge = 0;
+		this.missileCharge = 0;
 		enemyTypes = new int[40];
 		enemyX3 = new int[40];
 		enemyY2 = new int[40];
@@ -318,10 +318,10 @@ public final class GameScreen  extends Canvas {
 	}
 
 	public final void queueSprite(int weapon, int x, int y, int dx, int dy) {
-		// pendingCount works as a fire-rate accumulator: each 100 units gives one volley, and
-		// levelTable[weapon] is added only after firing. With 40 per call and a start of 0, the
+		// fireCharge works as a fire-rate accumulator: each 100 units gives one volley, and
+		// fireRates[weapon] is added only after firing. With 40 per call and a start of 0, the
 		// first three calls fire nothing and the fourth fires one.
-		int shots = this.pendingCount / 100;
+		int shots = this.fireCharge / 100;
 		int spread = 0;
 		int shot = 0;
 		// Facings ±1, ±3, ±5 and ±7 pull the paired side shots 3 pixels inward, and ±2 and ±6 pull
@@ -344,7 +344,7 @@ public final class GameScreen  extends Canvas {
 				spread = 6;
 				break;
 		}
-		// weapon indexes the 17-entry levelTable, so it must be 0–16. Values 15 and 16 fire
+		// weapon indexes the 17-entry fireRates, so it must be 0–16. Values 15 and 16 fire
 		// nothing here but still spend 100 per volley.
 		for (shot = 0; shot < shots; shot++) {
 			switch (weapon) {
@@ -411,29 +411,29 @@ public final class GameScreen  extends Canvas {
 					addEffect(9, x, y, dx, dy, 448);
 					break;
 			}
-			this.pendingCount -= 100;
+			this.fireCharge -= 100;
 		}
-		this.pendingCount += levelTable[weapon];
-		// Both extra weapons draw on one pendingPoints pool, so with both on, the second sees what
-		// the first left plus levelTable[15]. idleTicks counts every extra volley.
-		if (this.achievements[15]) {
-			int extraShots = this.pendingPoints / 100;
+		this.fireCharge += fireRates[weapon];
+		// Both extra weapons draw on one missileCharge pool, so with both on, the second sees what
+		// the first left plus fireRates[15]. missileShotCount counts every extra volley.
+		if (this.weaponFlags[15]) {
+			int extraShots = this.missileCharge / 100;
 			for (int extra = 0; extra < extraShots; extra++) {
 				addEffect(10, x, y, dx, dy, 0);
-				this.pendingPoints -= 100;
-				this.idleTicks++;
+				this.missileCharge -= 100;
+				this.missileShotCount++;
 			}
-			this.pendingPoints += levelTable[15];
+			this.missileCharge += fireRates[15];
 		}
-		if (this.achievements[16]) {
-			int extraShots = this.pendingPoints / 100;
+		if (this.weaponFlags[16]) {
+			int extraShots = this.missileCharge / 100;
 			for (int extra = 0; extra < extraShots; extra++) {
 				addEffect(10, x - 10, y, dx, dy, 0);
 				addEffect(10, x + 10, y, dx, dy, 0);
-				this.pendingPoints -= 100;
-				this.idleTicks++;
+				this.missileCharge -= 100;
+				this.missileShotCount++;
 			}
-			this.pendingPoints += levelTable[16];
+			this.missileCharge += fireRates[16];
 		}
 	}
 
@@ -523,7 +523,7 @@ public final class GameScreen  extends Canvas {
 		active2 = new boolean[bulletCapacity];
 		enemyDirs = new int[bulletCapacity];
 		enemyX = new int[bulletCapacity];
-		cooldownLimit = new int[bulletCapacity];
+		unitHealth = new int[bulletCapacity];
 		int i = 0;
 		// bulletOwnerState is set to -1 before respawnEnemy runs on each slot.
 		for (i = 0; i < bulletCapacity; i++) {
@@ -563,7 +563,7 @@ public final class GameScreen  extends Canvas {
 		active2 = new boolean[bulletCapacity];
 		enemyDirs = new int[bulletCapacity];
 		enemyX = new int[bulletCapacity];
-		cooldownLimit = new int[bulletCapacity];
+		unitHealth = new int[bulletCapacity];
 		for (int i = 0; i < bulletCapacity; i++) {
 			bulletOwnerState[i] = -1;
 			respawnEnemy(i);
