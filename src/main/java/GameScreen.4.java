@@ -383,7 +383,7 @@ public final class GameScreen extends Canvas {
                 }
 
                 // The slot is freed after any pickup, including types with no effect.
-                effectTypes2[i] = -1;  // Đánh dấu item đã được nhặt
+                effectTypes2[i] = -1;  // mark the item as picked up
             }
         }
     }

@@ -71,10 +71,10 @@ public final class GameScreen extends Canvas
     public  static int[] unitHealth = null;
     private  static int effectPoolSize = 60;
     public  static int[] effectTypes = null;
-    public  static int[] effectX = null;            // x 位置：基于地图左侧
-    public  static int[] effectY = null;            // y 位置：基于地图下侧
+    public  static int[] effectX = null;            // x position, from the left of the map
+    public  static int[] effectY = null;            // y position, from the bottom of the map
     public  static int cameraX;
-    public  static int cameraY;         // 地图摄像机的位置（x-scroll,y-scroll）
+    public  static int cameraY;         // position of the map camera (x scroll, y scroll)
     public  static int scrollTileX;
     public  static int cameraYShift;
     public  static int[][] tableData = new int[4][384];

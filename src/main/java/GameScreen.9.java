@@ -40,12 +40,12 @@ public final class GameScreen extends Canvas
     public static int frameTick = 0;
     public static int shotHitCount;
     /**
-     * 对图片资源做预处理 计算各种图片自身宽高的1/2
-     * 方便绘制的时候进行居中
+     * Prepares the images: computes half of each image's width and height,
+     * so that drawing can centre them.
      */
     public final void computeHalfSizes()
     {
-        /** 每种图资展示载体分别一个长度数组 */
+        /** One array of half sizes for each image set */
         blockHalfWidths = new int[12];
         blockHalfHeights = new int[12];
         effectHalfWidths = new int[10];
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas
         entityHeights = new int[17];
         objectWidths = new int[25];
         objectHeights = new int[25];
-        /** 计算每一张图自身宽高的1/2 元素坐标都是从左上角开始算的 */
+        /** Half of each image's width and height; drawing positions count from the top left corner */
         for(int i = 0; i < blockImages.length; i++)
         {
             // A null entry leaves both half sizes at 0 instead of failing.
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas
         System.gc();
     }
 
-    /** 加载 "/gt" 图集（16 张）。 */
+    /** Loads the "/gt" set (16 images). */
     public final void loadTileImages()
     {
         tileImages = new Image[16];
@@ -126,7 +126,7 @@ public final class GameScreen extends Canvas
         System.gc();
     }
 
-    /** 加载 "/gl" 图集（21 张），存入 bulletImages。 */
+    /** Loads the "/gl" set (21 images) into bulletImages. */
     public final void loadLightImages()
     {
         bulletImages = new Image[21];
@@ -135,8 +135,8 @@ public final class GameScreen extends Canvas
     }
 
     /**
-     * 加载 "/gn" 的 20 张图，切分并按翻转方式派生出 113 张 characterImages。
-     * 三帧横排的图按固定顺序生成 16 个带翻转的变体，单帧图直接取整张。
+     * Loads the 20 images of "/gn", cuts them and derives 113 characterImages by transform.
+     * A strip of three frames gives 16 transformed variants in a fixed order; a single frame is taken whole.
      */
     public final void loadCharacterImages()
     {
@@ -304,7 +304,7 @@ public final class GameScreen extends Canvas
         System.gc();
     }
 
-    /** 加载 "/gp" 图集：第 0 张纵向切成 5 段并派生翻转变体，共 17 张 uiImages。 */
+    /** Loads the "/gp" set: image 0 is cut down into 5 parts and transformed variants are derived, 17 uiImages in all. */
     public final void loadUiImages()
     {
         Image[] sheets = new Image[10];
@@ -336,7 +336,7 @@ public final class GameScreen extends Canvas
         System.gc();
     }
 
-    /** 加载 "/ge" 图集（10 张），存入 effectImages。 */
+    /** Loads the "/ge" set (10 images) into effectImages. */
     public final void loadEffectImages()
     {
         effectImages = new Image[10];
@@ -345,8 +345,8 @@ public final class GameScreen extends Canvas
     }
 
     /**
-     * 加载 "/gw" 的 8 张图，生成 25 张 coinImages：
-     * 前 5 张直接使用，第 4 张再派生两个翻转变体，第 7 张三帧横排切分出 16 个变体。
+     * Loads the 8 images of "/gw" and makes 25 coinImages:
+     * the first 5 as they are, two rotated variants of image 4, and 16 variants cut from the three-frame strip in image 7.
      */
     public final void loadWheelImages()
     {
@@ -390,8 +390,8 @@ public final class GameScreen extends Canvas
     }
 
     /**
-     * 加载 "/gb" 的 9 张图，生成 12 张 blockImages：
-     * 第 1、6、7 张另外派生一个翻转方式为 2 的变体。
+     * Loads the 9 images of "/gb" and makes 12 blockImages:
+     * images 1, 6 and 7 each give one more variant with transform 2.
      */
     public final void loadBlockImages()
     {
@@ -416,7 +416,7 @@ public final class GameScreen extends Canvas
         System.gc();
     }
 
-    /** 加载 "/gm" 图集（5 张），存入 hudImages。 */
+    /** Loads the "/gm" set (5 images) into hudImages. */
     public final void loadMenuImages()
     {
         hudImages = new Image[5];
