@@ -473,7 +473,7 @@ public final class GameCanvas extends FullCanvas
 			
 									if (wipeWidth < -8) 
 									{
-										spawnTimedEffect(3, playerX + random.nextInt() % 6, scrollSpeed + playerY + random.nextInt() % 6, 0, 0);
+										spawnExplosion(3, playerX + random.nextInt() % 6, scrollSpeed + playerY + random.nextInt() % 6, 0, 0);
 									}
 			
 									updateGame();
@@ -2335,7 +2335,7 @@ public final class GameCanvas extends FullCanvas
 		}
 	}
 	
-	public final void spawnTimedEffect(int kind, int x, int y, int speed, int angle) 
+	public final void spawnExplosion(int kind, int x, int y, int speed, int angle) 
 	{
 		switch (kind) 
 		{
@@ -3066,7 +3066,7 @@ public final class GameCanvas extends FullCanvas
 			{
 				case 6: // leaves a trail
 				{
-					spawnTimedEffect(0, particleX[i], particleY[i], 0, 0);
+					spawnExplosion(0, particleX[i], particleY[i], 0, 0);
 					break;
 				}
 			}
@@ -3448,7 +3448,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			case 0:
 
-				spawnTimedEffect(1, playerX, playerY, 0, 0);
+				spawnExplosion(1, playerX, playerY, 0, 0);
 
 				SoundPlayer.vibrate(150);
 				break;
@@ -3486,7 +3486,7 @@ public final class GameCanvas extends FullCanvas
 			lives--;
 			wipeWidth = -20;
 			
-			if (wipeWidth % 2 == 0) spawnTimedEffect(2, playerX, playerY, 0, 0);
+			if (wipeWidth % 2 == 0) spawnExplosion(2, playerX, playerY, 0, 0);
 			gameState = 13;
 			SoundManager.playCue(1);
 		}
@@ -3524,7 +3524,7 @@ public final class GameCanvas extends FullCanvas
 		{
 			case 0: case 7: return;
 			case 2: case 6:
-				spawnTimedEffect(1, enemyX[idx], enemyY[idx], enemySpeed[idx], enemyAngle[idx]);
+				spawnExplosion(1, enemyX[idx], enemyY[idx], enemySpeed[idx], enemyAngle[idx]);
 				break;
 		}
 	}
@@ -3885,7 +3885,7 @@ public final class GameCanvas extends FullCanvas
 							if (enemyAngle[i] >> 5 == 8) enemyState[i] = 68;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], 0, 0);
+							spawnExplosion(1, enemyX[i], enemyY[i], 0, 0);
 							enemyState[i] = 1001;
 							break;
 						case 1001:
@@ -3976,7 +3976,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] += scrollSpeed;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], 0, 0);
+							spawnExplosion(1, enemyX[i], enemyY[i], 0, 0);
 							enemyState[i] = 1001;
 							break;
 						case 1001:
@@ -4024,7 +4024,7 @@ public final class GameCanvas extends FullCanvas
 							enemyTimer[i] = 0;
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], 0, 0);
+							spawnExplosion(2, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4054,7 +4054,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = 0;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4179,17 +4179,17 @@ public final class GameCanvas extends FullCanvas
 							enemyDx[i] = 0;
 							enemyDy[i] = (byte) scrollSpeed;
 							enemyState[i] = 1001;
-							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, 0, 0);
+							spawnExplosion(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, 0, 0);
 							SoundManager.playCue(5);
 							break;
 						case 1001:
 							enemyTimer[i]++;
-							spawnTimedEffect(2, enemyX[i] + random.nextInt() % 12, enemyY[i] + random.nextInt() % 12, 0, 0);
+							spawnExplosion(2, enemyX[i] + random.nextInt() % 12, enemyY[i] + random.nextInt() % 12, 0, 0);
 							if (enemyTimer[i] == 4) enemyState[i] = 1002;
 							SoundManager.playCue(5);
 							break;
 						case 1002:
-							spawnTimedEffect(3, enemyX[i], enemyY[i], 0, 0);
+							spawnExplosion(3, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
 							SoundManager.playCue(6);
 							break;
@@ -4217,7 +4217,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4246,12 +4246,12 @@ public final class GameCanvas extends FullCanvas
 							if (enemyTimer[i] == 10) enemyState[i] = 1010;
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
 						case 1010:
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							fireEnemyShots(i, 5, enemyX[i], enemyY[i]);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
@@ -4332,7 +4332,7 @@ public final class GameCanvas extends FullCanvas
 							}
 							break;
 						case 1000:
-							spawnTimedEffect(2, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(2, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4443,7 +4443,7 @@ public final class GameCanvas extends FullCanvas
 							scrollSpeed = scrollTarget;
 							moveDx = baseMoveDx;
 							moveDy = baseMoveDy;
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4454,7 +4454,7 @@ public final class GameCanvas extends FullCanvas
 							playerX = enemyX[i];
 							playerY = enemyY[i];
 							enemyTimer[i]++;
-							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
+							spawnExplosion(3, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							if (enemyTimer[i] == 5) enemyState[i] = 1011;
 							SoundManager.playCue(5);
 							break;
@@ -4492,7 +4492,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] += scrollSpeed;
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4579,7 +4579,7 @@ public final class GameCanvas extends FullCanvas
 							enemyRadius[i] = 0;
 							for (int j = 0; j < 4; ++j)
 							{
-								spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
+								spawnExplosion(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							}
 							enemyDx[i] = 0;
 							enemyDy[i] = 0;
@@ -4602,10 +4602,10 @@ public final class GameCanvas extends FullCanvas
 									enemyState[j] = 1010;
 								}
 							}
-							spawnTimedEffect(3, enemyX[i] + random.nextInt() % 25, enemyY[i] + random.nextInt() % 25, scrollSpeed, 256);
+							spawnExplosion(3, enemyX[i] + random.nextInt() % 25, enemyY[i] + random.nextInt() % 25, scrollSpeed, 256);
 							if (enemyTimer[i] == 14)
 							{
-								spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
+								spawnExplosion(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 								respawnEnemy(i);
 							}
 							break;
@@ -4631,13 +4631,13 @@ public final class GameCanvas extends FullCanvas
 							break;
 						case 1000:
 							SoundManager.playCue(5);
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							enemyTimer[i] = 0;
 							enemyState[i] = 1001;
 							break;
 						case 1001:
 							// burning until it recovers
-							spawnTimedEffect(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
+							spawnExplosion(2, enemyX[i] + random.nextInt() % 8, enemyY[i] + random.nextInt() % 8, scrollSpeed, 256);
 							enemyRadius[i] = 0;
 							enemyTimer[i]++;
 							if (enemyTimer[i] % 120 == 0)
@@ -4684,7 +4684,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = enemyDy[enemyParent[i]];
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], 0, 0);
+							spawnExplosion(1, enemyX[i], enemyY[i], 0, 0);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4714,7 +4714,7 @@ public final class GameCanvas extends FullCanvas
 							turnEnemyTowardPlayer(i);
 							break;
 						case 1000:
-							spawnTimedEffect(1, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(1, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4746,7 +4746,7 @@ public final class GameCanvas extends FullCanvas
 							enemyDy[i] = enemyDy[enemyParent[i]];
 							break;
 						case 1000:
-							spawnTimedEffect(3, enemyX[i], enemyY[i], scrollSpeed, 256);
+							spawnExplosion(3, enemyX[i], enemyY[i], scrollSpeed, 256);
 							respawnEnemy(i);
 							SoundManager.playCue(5);
 							break;
@@ -4768,15 +4768,15 @@ public final class GameCanvas extends FullCanvas
 		{
 			case 1: drawTitle(g); break;
 			case 3: screens.drawScreen(g); break;
-			case 4: drawLevelSelect(g); break;
-			case 5: drawLevelSplash(g); break;
+			case 4: drawStageLoading(g); break;
+			case 5: drawHelpScreen(g); break;
 			case 6: drawGame(g); break;
 			
 			case 7: drawGame(g); screens.drawScreen(g); break;
 			
 			case 8: drawScoreScreen(g); break;
 			case 9: drawContinueScreen(g); break;
-			case 10: drawCredits(g); break;
+			case 10: drawGameOver(g); break;
 			case 11: drawHighScores(g); break;
 			case 13: drawGame(g); drawBlackBars(g); break;
 			case 14: drawGame(g); drawShutterWipe(g); break;
@@ -4805,7 +4805,7 @@ public final class GameCanvas extends FullCanvas
 		g.fillRect(cx - 46, y, (45 + 45) * pos / posMax, 5);
 	}
 	
-	public final void drawLevelSelect(Graphics g) 
+	public final void drawStageLoading(Graphics g) 
 	{
 		int size = 0;
 		g.setColor(0x000000);
@@ -4876,7 +4876,7 @@ public final class GameCanvas extends FullCanvas
 		TextResources.drawTableText(24, 0, screenWidth - size - 1, screenHeight - 15, g);
 	}
 	
-	public final void drawCredits(Graphics g) 
+	public final void drawGameOver(Graphics g) 
 	{
 		int size = 0;
 		g.setColor(0x000000);
@@ -4934,15 +4934,15 @@ public final class GameCanvas extends FullCanvas
 		TextResources.drawTableText(42, 0, 1, screenHeight - 15, g);
 	}
 	
-	public final void drawLevelSplash(Graphics g)
+	public final void drawHelpScreen(Graphics g)
 	{
 		drawGame(g);
-		int nr = TextResources.texts[43].length;
+		int lineCount = TextResources.texts[43].length;
 		
-		for (int i = 0; i < nr; ++i) 
+		for (int i = 0; i < lineCount; ++i) 
 		{
 			int x = (screenWidth - TextResources.measureTableText(43, i)) / 2;
-			TextResources.drawTableText(43, i, x, (screenHeight - Display2.lineHeight * nr) / 2 + i * Display2.lineHeight, g);
+			TextResources.drawTableText(43, i, x, (screenHeight - Display2.lineHeight * lineCount) / 2 + i * Display2.lineHeight, g);
 		}
 		
 		TextResources.drawTableText(42, 0, 1, screenHeight - Display2.lineHeight, g);
@@ -5278,25 +5278,24 @@ public final class GameCanvas extends FullCanvas
 	
 	public final void drawEffects(Graphics g) 
 	{
-		for (int i = 0, enemyScreenX = 0, enemyScreenY = 0, wpnId = 0; i < 60; i++) 
+		for (int i = 0, shotScreenX = 0, shotScreenY = 0; i < 60; i++) 
 		{
 			if (effectKind[i] == -1) continue;
-			enemyScreenX = effectX[i] - (scrollFracX + 38 * scrollTileX);
-			enemyScreenY = screenHeight - (effectY[i] - (scrollFracY + 38 * scrollTileY));
-			wpnId = effectKind[i];
+			shotScreenX = effectX[i] - (scrollFracX + 38 * scrollTileX);
+			shotScreenY = screenHeight - (effectY[i] - (scrollFracY + 38 * scrollTileY));
 
-			switch (wpnId) 
+			switch (effectKind[i]) 
 			{
 				case 0:
 					
 					drawClippedImage(g, shotImages[0], shotHalfW[0] * shotAnimFrame, 0, shotHalfW[0],
-							shotHalfH[0] * 2, 0, enemyScreenX - shotHalfW[0] / 2,
-							enemyScreenY - shotHalfH[0], 20);
+							shotHalfH[0] * 2, 0, shotScreenX - shotHalfW[0] / 2,
+							shotScreenY - shotHalfH[0], 20);
 					break;
 					
 				case 1:
-					g.drawImage(shotImages[9 + (effectAngle[i] >> 5)], enemyScreenX
-							- shotHalfW[9 + (effectAngle[i] >> 5)], enemyScreenY
+					g.drawImage(shotImages[9 + (effectAngle[i] >> 5)], shotScreenX
+							- shotHalfW[9 + (effectAngle[i] >> 5)], shotScreenY
 							- shotHalfH[9 + (effectAngle[i] >> 5)], 20);
 					break;
 					
@@ -5308,21 +5307,21 @@ public final class GameCanvas extends FullCanvas
 									* scrollTileY)); drawY < screenHeight
 							- (effectY[i] - effectRadius[i] - (scrollFracY + 38
 									* scrollTileY)); drawY += shotHalfH[23])
-						g.drawImage(shotImages[1], enemyScreenX - shotHalfW[1], drawY, 20);
+						g.drawImage(shotImages[1], shotScreenX - shotHalfW[1], drawY, 20);
 
 					break;
 					
 				case 3:
 					g.drawImage(shotImages[9 + (effectAngle[i] >> 5)],
-							enemyScreenX - shotHalfW[8], enemyScreenY
+							shotScreenX - shotHalfW[8], shotScreenY
 									- shotHalfH[8], 20);
 					break;
 					
 				case 4:
 					
 					drawClippedImage(g, shotImages[0], shotHalfW[0] * shotAnimFrame, 0, shotHalfW[0],
-							shotHalfH[0] * 2, 0, enemyScreenX - shotHalfW[0] / 2,
-							enemyScreenY - shotHalfH[0], 20);
+							shotHalfH[0] * 2, 0, shotScreenX - shotHalfW[0] / 2,
+							shotScreenY - shotHalfH[0], 20);
 					break;
 			}
 		}
