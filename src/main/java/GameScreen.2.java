@@ -62,7 +62,7 @@ public final class GameScreen extends Canvas {
     public static int[] blockIds;
     public static int[] blockFlags;
     private static int bulletCapacity;
-    public static int[] bulletAngleIndex;
+    public static int[] unitType;
     public static int[] unitX;
     public static int[] unitY;
     public static int[] bulletDx;
@@ -724,11 +724,11 @@ public final class GameScreen extends Canvas {
 
     /**
      * Turns the unit by its bulletTurnRate in the plus direction and rebuilds its velocity, with
-     * speed taken from angleTable through bulletAngleIndex. Example: 510 + 6 wraps to 4.
+     * speed taken from angleTable through unitType. Example: 510 + 6 wraps to 4.
      */
     public final void turnBulletClockwise(final int index) {
         final int heading = GameScreen.angle[index];
-        final int speed = GameScreen.angleTable[GameScreen.bulletAngleIndex[index]];
+        final int speed = GameScreen.angleTable[GameScreen.unitType[index]];
         int newHeading;
         if ((newHeading = heading + GameScreen.bulletTurnRate[index]) >= 512) {
             newHeading -= 512;
@@ -743,7 +743,7 @@ public final class GameScreen extends Canvas {
      */
     public final void turnBulletCounterclockwise(final int index) {
         final int heading = GameScreen.angle[index];
-        final int speed = GameScreen.angleTable[GameScreen.bulletAngleIndex[index]];
+        final int speed = GameScreen.angleTable[GameScreen.unitType[index]];
         int newHeading;
         if ((newHeading = heading - GameScreen.bulletTurnRate[index]) < 0) {
             newHeading += 512;
@@ -758,7 +758,7 @@ public final class GameScreen extends Canvas {
      * of 8 instead of the unit's speed, so the choice of direction does not depend on speed.
      */
     public final void steerBulletTowardPlayer(final int index) {
-        final int speed = GameScreen.angleTable[GameScreen.bulletAngleIndex[index]];
+        final int speed = GameScreen.angleTable[GameScreen.unitType[index]];
         final int heading = GameScreen.angle[index];
         final int turnRate = GameScreen.bulletTurnRate[index];
         final int toPlayerX = GameScreen.playerX - (GameScreen.unitX[index] + this.velocityX(heading, 8));
@@ -825,7 +825,7 @@ public final class GameScreen extends Canvas {
         GameScreen.blockIds = null;
         GameScreen.blockFlags = null;
         GameScreen.bulletCapacity = 30;
-        GameScreen.bulletAngleIndex = null;
+        GameScreen.unitType = null;
         GameScreen.unitX = null;
         GameScreen.unitY = null;
         GameScreen.bulletDx = null;

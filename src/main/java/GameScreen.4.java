@@ -45,7 +45,7 @@ public final class GameScreen extends Canvas {
 
     // Bullet info
     private static int bulletCapacity = 30;
-    public static int[] bulletAngleIndex = null;
+    public static int[] unitType = null;
     public static int[] unitX = null;
     public static int[] unitY = null;
     public static int[] bulletPower = null;
@@ -139,7 +139,7 @@ public final class GameScreen extends Canvas {
                         // The enemy is measured to its nearest point and hits within its own
                         // radius. For unitX 100, power 30 and an enemy at 150, the nearest x is
                         // 130.
-                        switch (bulletAngleIndex[j]) {
+                        switch (unitType[j]) {
                             case 14:
                                 int num2 = enemyX3[i];
                                 if (enemyX3[i] < unitX[j] - bulletPower[j]) {
@@ -229,7 +229,7 @@ public final class GameScreen extends Canvas {
                 continue;
             }
             // Kinds not listed here never hit the player.
-            switch (bulletAngleIndex[i]) {
+            switch (unitType[i]) {
                 // This is the same segment test as for enemies, plus the player radius.
                 case 14:
                     int num = playerX;

@@ -40,7 +40,7 @@ public final class GameScreen extends Canvas {
     public static int[] enemyTypes = null;
     public static int[] enemyAge = null;
     /**
-     * These are per-type tables indexed by bulletAngleIndex. radiusByType gives bulletPower, damageByType
+     * These are per-type tables indexed by unitType. radiusByType gives bulletPower, damageByType
      * the damage passed to damagePlayer, angleTable the value passed to angleDx/angleDy, and
      * maxHealth the value for unitHealth.
      */
@@ -56,7 +56,7 @@ public final class GameScreen extends Canvas {
      * The per-slot arrays start null and are dereferenced by updateSprites, so they must be
      * allocated before the first update.
      */
-    public static int[] bulletAngleIndex = null;
+    public static int[] unitType = null;
     public static int[] unitX = null;
     public static int[] unitY = null;
     public static int[] bulletDx = null;
@@ -88,10 +88,10 @@ public final class GameScreen extends Canvas {
         for (int bulletIndex = 0; bulletIndex < MAX_BULLETS; bulletIndex++) {
             if (!active2[bulletIndex]) continue;
 
-            // bulletAngleIndex holds the unit's type and bulletKind its state. States 0, 20, 40
+            // bulletKind holds the unit's state. States 0, 20, 40
             // and 60 are entry points that choose a start point and path. States from 1000 on are
             // the destruction sequence, and the firing checks guarded by < 1000 skip them.
-            switch (bulletAngleIndex[bulletIndex]) {
+            switch (unitType[bulletIndex]) {
 
                 // Type 0 enters from the left (state 0), the right (20), mid-height left (40) or
                 // the bottom right (60). It flies straight and turns through fixed sectors. States
@@ -111,8 +111,8 @@ public final class GameScreen extends Canvas {
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 - FIELD_H / 10;
                             angle[bulletIndex] = 160;
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 1:
@@ -134,8 +134,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 352;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 21:
@@ -161,8 +161,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 128;
                             unitX[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 41;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 41:
@@ -183,8 +183,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 352;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 61;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 61:
@@ -262,8 +262,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 352;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 1:
@@ -296,8 +296,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 192;
                             unitX[bulletIndex] = FIELD_W / 2;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 21:
@@ -320,8 +320,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 160;
                             unitX[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 41;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 41:
@@ -342,8 +342,8 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 448;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 61;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 61:
@@ -380,8 +380,8 @@ public final class GameScreen extends Canvas {
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 + OFFSCREEN_MARGIN;
                             angle[bulletIndex] = 224;
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             entityTicks[bulletIndex] = 0;
                             break;
                         case 1:
@@ -415,8 +415,8 @@ public final class GameScreen extends Canvas {
                             // Entry 20 goes to state 1, not 21. It shares the homing step of entry
                             // 0 from the right-hand start point and heading.
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             entityTicks[bulletIndex] = 0;
                             break;
                         // Unlike types 0 and 1, destruction finishes in one frame.
@@ -445,7 +445,7 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 384;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] = angleDy(angle[bulletIndex], 0);
                             break;
                         case 0:
@@ -453,7 +453,7 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 128;
                             unitX[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] = angleDy(angle[bulletIndex], 0);
                             break;
                         case 1000:
@@ -508,15 +508,15 @@ public final class GameScreen extends Canvas {
                             // under the vertical reference.
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 + OFFSCREEN_MARGIN / 2;
                             angle[bulletIndex] = 256;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]) + scrollBase;
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]) + scrollBase;
                             bulletKind[bulletIndex] = 1;
                             // Takes the lowest idle type-50 slot already owned by this unit and
                             // places it 30 to the right. The next loop skips that slot because it
                             // is now active, so the second one goes 30 to the left. Ownership must
                             // be assigned before state 0 runs for either loop to find a slot.
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 50) {
+                                if (unitType[j] == 50) {
                                     if (!active2[j] && bulletOwnerState[j] == bulletIndex) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex] + 30;
@@ -527,7 +527,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 50) {
+                                if (unitType[j] == 50) {
                                     if (!active2[j] && bulletOwnerState[j] == bulletIndex) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex] - 30;
@@ -543,7 +543,7 @@ public final class GameScreen extends Canvas {
                             // the 30-tick launches in states 2 and 3.
                             int count = 0;
                             for (int m = 0; m < MAX_BULLETS; m++) {
-                                if (bulletAngleIndex[m] == 17 && count < 8) {
+                                if (unitType[m] == 17 && count < 8) {
                                     active2[m] = false;
                                     bulletOwnerState[m] = bulletIndex;
                                     count++;
@@ -555,8 +555,8 @@ public final class GameScreen extends Canvas {
                             // it from collapsing to 0.
                             if (unitY[bulletIndex] < cameraY + cameraYShift * 54 + 40 * FIELD_H / 100) {
                                 angle[bulletIndex] = 0;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]) + scrollBase;
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]) + scrollBase;
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
@@ -566,7 +566,7 @@ public final class GameScreen extends Canvas {
                             // unit switches to sideways travel.
                             if (unitY[bulletIndex] > cameraY + cameraYShift * 54 + 80 * FIELD_H / 100) {
                                 angle[bulletIndex] = 128;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                                 bulletKind[bulletIndex] = 3;
                             }
@@ -575,7 +575,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 30 == 0) {
                                 for (int j = 0; j < MAX_BULLETS; j++) {
                                     if (bulletOwnerState[j] == bulletIndex) {
-                                        if (bulletAngleIndex[j] == 17) {
+                                        if (unitType[j] == 17) {
                                             if (!active2[j]) {
                                                 active2[j] = true;
                                                 unitX[j] = unitX[bulletIndex];
@@ -594,17 +594,17 @@ public final class GameScreen extends Canvas {
                             // heading is kept, so the unit sways between them.
                             if (unitX[bulletIndex] > 129) {
                                 angle[bulletIndex] = 384;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                             } else if (unitX[bulletIndex] < 86) {
                                 angle[bulletIndex] = 128;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                             }
                             if (entityTicks[bulletIndex] % 30 == 0) {
                                 for (int j = 0; j < MAX_BULLETS; j++) {
                                     if (bulletOwnerState[j] == bulletIndex) {
-                                        if (bulletAngleIndex[j] == 17) {
+                                        if (unitType[j] == 17) {
                                             if (!active2[j]) {
                                                 active2[j] = true;
                                                 unitX[j] = unitX[bulletIndex];
@@ -666,15 +666,15 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 192;
                             unitX[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 1:
                             if ((unitX[bulletIndex]) > 108) {
                                 angle[bulletIndex] = 64;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] += scrollBase;
                                 bulletKind[bulletIndex] = 2;
                             }
@@ -684,7 +684,7 @@ public final class GameScreen extends Canvas {
                             // state 1. Those two states alternate without end.
                             if (unitX[bulletIndex] > 194) {
                                 angle[bulletIndex] = 384;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                                 bulletKind[bulletIndex] = 3;
                             }
@@ -692,8 +692,8 @@ public final class GameScreen extends Canvas {
                         case 3:
                             if (unitX[bulletIndex] < 21) {
                                 angle[bulletIndex] = 192;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] += scrollBase;
                                 bulletKind[bulletIndex] = 1;
                             }
@@ -703,15 +703,15 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 320;
                             unitX[bulletIndex] = 216;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             break;
                         case 21:
                             if (unitX[bulletIndex] < 108) {
                                 angle[bulletIndex] = 448;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] += scrollBase;
                                 bulletKind[bulletIndex] = 22;
                             }
@@ -719,7 +719,7 @@ public final class GameScreen extends Canvas {
                         case 22:
                             if (unitX[bulletIndex] < 21) {
                                 angle[bulletIndex] = 128;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                                 bulletKind[bulletIndex] = 23;
                             }
@@ -727,8 +727,8 @@ public final class GameScreen extends Canvas {
                         case 23:
                             if (unitX[bulletIndex] > 194) {
                                 angle[bulletIndex] = 320;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] += scrollBase;
                                 bulletKind[bulletIndex] = 21;
                             }
@@ -749,11 +749,11 @@ public final class GameScreen extends Canvas {
                         case 60:
                             bulletKind[bulletIndex] = 61;
                             angle[bulletIndex] = 256;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 51) {
+                                if (unitType[j] == 51) {
                                     if (bulletOwnerState[j] == bulletIndex) {
                                         if (!active2[j]) {
                                             active2[j] = true;
@@ -778,7 +778,7 @@ public final class GameScreen extends Canvas {
                 case 9:
                     switch (bulletKind[bulletIndex]) {
                         case 0:
-                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1;
@@ -820,10 +820,10 @@ public final class GameScreen extends Canvas {
                         case 0:
                             bulletKind[bulletIndex] = 1;
                             angle[bulletIndex] = 0;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 52) {
+                                if (unitType[j] == 52) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -837,10 +837,10 @@ public final class GameScreen extends Canvas {
                         case 20:
                             angle[bulletIndex] = 128;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 52) {
+                                if (unitType[j] == 52) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -854,10 +854,10 @@ public final class GameScreen extends Canvas {
                         case 40:
                             angle[bulletIndex] = 256;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 52) {
+                                if (unitType[j] == 52) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -871,10 +871,10 @@ public final class GameScreen extends Canvas {
                         case 60:
                             angle[bulletIndex] = 384;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 52) {
+                                if (unitType[j] == 52) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -906,15 +906,15 @@ public final class GameScreen extends Canvas {
                             unitX[bulletIndex] = FIELD_W / 2;
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 + OFFSCREEN_MARGIN / 2;
                             angle[bulletIndex] = 256;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]) + scrollBase;
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]) + scrollBase;
                             bulletKind[bulletIndex] = 1;
                             break;
                         case 1:
                             if (unitY[bulletIndex] < cameraY + cameraYShift * 54 + 40 * FIELD_H / 100) {
                                 angle[bulletIndex] = 0;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]) + scrollBase;
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]) + scrollBase;
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
@@ -922,7 +922,7 @@ public final class GameScreen extends Canvas {
                             entityTicks[bulletIndex]++;
                             if (unitY[bulletIndex] > cameraY + cameraYShift * 54 + 80 * FIELD_H / 100) {
                                 angle[bulletIndex] = 128;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                                 bulletKind[bulletIndex] = 3;
                             }
@@ -931,11 +931,11 @@ public final class GameScreen extends Canvas {
                             entityTicks[bulletIndex]++;
                             if (unitX[bulletIndex] > 129) {
                                 angle[bulletIndex] = 384;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                             } else if (unitX[bulletIndex] < 86) {
                                 angle[bulletIndex] = 128;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                                 bulletDy[bulletIndex] = scrollBase;
                             }
                             break;
@@ -1000,7 +1000,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 3 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 3;
-                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             }
                             break;
                         case 3:
@@ -1117,7 +1117,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 3:
-                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
 
                             entityTicks[bulletIndex]++;
 
@@ -1197,8 +1197,8 @@ public final class GameScreen extends Canvas {
                             // state of this type makes the counter negative.
                             entityTicks[bulletIndex] = -1;
 
-                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
-                            damagePlayer(damageByType[bulletAngleIndex[bulletIndex]]);
+                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                            damagePlayer(damageByType[unitType[bulletIndex]]);
                             break;
                         case 1000:
                             // -1 means destruction came during the hold. Any other value means the
@@ -1263,10 +1263,10 @@ public final class GameScreen extends Canvas {
                         case 0:
                             bulletKind[bulletIndex] = 1;
                             angle[bulletIndex] = 128;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 53) {
+                                if (unitType[j] == 53) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -1280,10 +1280,10 @@ public final class GameScreen extends Canvas {
                         case 20:
                             angle[bulletIndex] = 384;
                             bulletKind[bulletIndex] = 21;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 53) {
+                                if (unitType[j] == 53) {
                                     if (bulletOwnerState[j] == bulletIndex && !active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex];
@@ -1329,13 +1329,13 @@ public final class GameScreen extends Canvas {
                         case 0:
                             unitX[bulletIndex] = unitX[bulletOwnerState[bulletIndex]];
                             unitY[bulletIndex] = unitY[bulletOwnerState[bulletIndex]];
-                            bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             // This is a random multiple of 32 from 0 to 480, one of 16 headings.
                             // Math.abs(Integer.MIN_VALUE) stays negative, but MIN_VALUE % 16 is 0,
                             // so the result is never negative.
                             angle[bulletIndex] = (Math.abs(random.nextInt()) % (16)) << 5;
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             bulletDy[bulletIndex] += scrollBase;
                             bulletKind[bulletIndex] = 1;
                             break;
@@ -1380,7 +1380,7 @@ public final class GameScreen extends Canvas {
                             // fewer idle owned children exist, the later cells stay empty.
                             for (int j = 0; j < 8; j++) {
                                 for (int k = 0; k < MAX_BULLETS; k++) {
-                                    if (bulletAngleIndex[k] == 60) {
+                                    if (unitType[k] == 60) {
                                         if (!active2[k] && bulletOwnerState[k] == bulletIndex) {
                                             active2[k] = true;
                                             // nextInt() % 100 lies in -99..99.
@@ -1404,9 +1404,9 @@ public final class GameScreen extends Canvas {
                             // the type's angleTable value is used directly as the horizontal
                             // speed.
                             if (playerX > unitX[bulletIndex] + 10) {
-                                bulletDx[bulletIndex] = angleTable[bulletAngleIndex[bulletIndex]];
+                                bulletDx[bulletIndex] = angleTable[unitType[bulletIndex]];
                             } else if (playerX < unitX[bulletIndex] - 10) {
-                                bulletDx[bulletIndex] = -angleTable[bulletAngleIndex[bulletIndex]];
+                                bulletDx[bulletIndex] = -angleTable[unitType[bulletIndex]];
                             } else {
                                 bulletDx[bulletIndex] = 0;
                             }
@@ -1416,7 +1416,7 @@ public final class GameScreen extends Canvas {
                             // Every type-60 slot gets this velocity, whatever its owner, so the
                             // grid moves as one block.
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 60) {
+                                if (unitType[j] == 60) {
                                     bulletDx[j] = bulletDx[bulletIndex];
                                     bulletDy[j] = bulletDy[bulletIndex];
                                 }
@@ -1425,7 +1425,7 @@ public final class GameScreen extends Canvas {
                             // type-60 children. Once it reaches -1, the unit stops tracking the
                             // player and takes its per-type bulletPower.
                             if (bulletOwnerState[bulletIndex] == -1) {
-                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
@@ -1435,7 +1435,7 @@ public final class GameScreen extends Canvas {
                             bulletDy[bulletIndex] = scrollBase;
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 60) {
+                                if (unitType[j] == 60) {
                                     bulletDx[j] = bulletDx[bulletIndex];
                                     bulletDy[j] = bulletDy[bulletIndex];
                                 }
@@ -1467,7 +1467,7 @@ public final class GameScreen extends Canvas {
                             bulletDy[bulletIndex] = 0;
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 60) {
+                                if (unitType[j] == 60) {
                                     bulletDx[j] = 0;
                                     bulletDy[j] = 0;
                                 }
@@ -1494,7 +1494,7 @@ public final class GameScreen extends Canvas {
                             bulletOwnerState[bulletIndex] = -9;
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 60) {
+                                if (unitType[j] == 60) {
                                     respawnEnemy(j);
                                 }
                             }
@@ -1526,7 +1526,7 @@ public final class GameScreen extends Canvas {
                             entityTicks[bulletIndex] = 0;
 
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 42) {
+                                if (unitType[j] == 42) {
                                     if (!active2[j]) {
                                         // The first two idle type-42 slots are claimed and given
                                         // this unit as owner here. Types 6 and 40 instead need
@@ -1543,7 +1543,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 42) {
+                                if (unitType[j] == 42) {
                                     if (!active2[j]) {
                                         bulletOwnerState[j] = bulletIndex;
                                         active2[j] = true;
@@ -1563,8 +1563,8 @@ public final class GameScreen extends Canvas {
                                 // Taking the remainder before Math.abs also yields 0..15, giving a
                                 // random multiple of 32 from 0 to 480.
                                 angle[bulletIndex] = (Math.abs(random.nextInt() % (16))) << 5;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             }
                             // The bounds are 30 inside the left and right view edges, the upper
                             // half of the field (FIELD_H / 2 = 104) and 30 above the bottom. Later
@@ -1584,8 +1584,8 @@ public final class GameScreen extends Canvas {
                             }
                             // Velocity is recomputed every frame from the heading, which the
                             // bounds may just have forced.
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
 
                             // After 200 ticks in state 1 the escorts are released.
                             if (entityTicks[bulletIndex] % 200 == 0) {
@@ -1598,7 +1598,7 @@ public final class GameScreen extends Canvas {
                             // and stop compiling if this declaration moves inside a nested block.
                             int j = 1;
                             for (int k = 0; k < MAX_BULLETS; k++) {
-                                if (bulletAngleIndex[k] == 42) {
+                                if (unitType[k] == 42) {
                                     // With j = 1 then 0, the first type-42 slot sits 20 to the
                                     // right and the second 20 to the left, both 10 below. Every
                                     // type-42 slot is placed, not only this unit's.
@@ -1620,7 +1620,7 @@ public final class GameScreen extends Canvas {
                             // All type-42 slots enter state 2, which waits 10 frames before
                             // roaming. This unit waits the same 10 frames here.
                             for (j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 42) {
+                                if (unitType[j] == 42) {
                                     bulletKind[j] = 2;
                                 }
                             }
@@ -1634,8 +1634,8 @@ public final class GameScreen extends Canvas {
                             entityTicks[bulletIndex]++;
                             if (entityTicks[bulletIndex] % 30 == 0) {
                                 angle[bulletIndex] = (Math.abs(random.nextInt() % (16))) << 5;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             }
                             if (unitX[bulletIndex] < 30 + cameraX + scrollTileX * 54) {
                                 angle[bulletIndex] = 128;
@@ -1649,8 +1649,8 @@ public final class GameScreen extends Canvas {
                             if (unitY[bulletIndex] > -30 + FIELD_H + cameraY + cameraYShift * 54) {
                                 angle[bulletIndex] = 256;
                             }
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
 
                             // After 200 roaming ticks, escorts still roaming get a velocity that
                             // reaches their side slot in 10 frames. For a gap of 50 that is 5 per
@@ -1663,7 +1663,7 @@ public final class GameScreen extends Canvas {
                                 bulletDy[bulletIndex] = scrollBase;
                                 j = 1;
                                 for (int k = 0; k < MAX_BULLETS; k++) {
-                                    if (bulletAngleIndex[k] == 42 && bulletKind[k] == 3) {
+                                    if (unitType[k] == 42 && bulletKind[k] == 3) {
                                         bulletDx[k] = (unitX[bulletIndex] - unitX[k] - 20 + j * 2 * 20) / 10;
                                         bulletDy[k] = (unitY[bulletIndex] - unitY[k] + 10) / 10 + scrollBase;
                                         bulletKind[k] = 4;
@@ -1702,7 +1702,7 @@ public final class GameScreen extends Canvas {
                             bulletDy[bulletIndex] = 0;
                             // Escorts are set straight to destruction along with this unit.
                             for (j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 42) {
+                                if (unitType[j] == 42) {
                                     bulletKind[j] = 1000;
                                 }
                             }
@@ -1757,8 +1757,8 @@ public final class GameScreen extends Canvas {
                             entityTicks[bulletIndex]++;
                             if (entityTicks[bulletIndex] % 30 == 0) {
                                 angle[bulletIndex] = (Math.abs(random.nextInt() % (16))) << 5;
-                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                                bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                                bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             }
                             if (unitX[bulletIndex] < 30 + cameraX + scrollTileX * 54) {
                                 angle[bulletIndex] = 128;
@@ -1772,8 +1772,8 @@ public final class GameScreen extends Canvas {
                             if (unitY[bulletIndex] > -30 + FIELD_H + cameraY + cameraYShift * 54) {
                                 angle[bulletIndex] = 256;
                             }
-                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
-                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[bulletAngleIndex[bulletIndex]]);
+                            bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
+                            bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             break;
                         case 4:
                             entityTicks[bulletIndex]++;
@@ -1814,7 +1814,7 @@ public final class GameScreen extends Canvas {
                             bulletPower[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 20;
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 45) {
+                                if (unitType[j] == 45) {
                                     if (!active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex] - 47;
@@ -1828,7 +1828,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             for (int j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 45) {
+                                if (unitType[j] == 45) {
                                     if (!active2[j]) {
                                         active2[j] = true;
                                         unitX[j] = unitX[bulletIndex] + 47;
@@ -1854,7 +1854,7 @@ public final class GameScreen extends Canvas {
                             // breaks them.
                             int j = 0;
                             for (int k = 0; k < MAX_BULLETS; k++) {
-                                if (bulletAngleIndex[k] == 45) {
+                                if (unitType[k] == 45) {
                                     bulletDx[k] = bulletDx[bulletIndex];
                                     bulletDy[k] = bulletDy[bulletIndex];
                                     // j counts type-45 slots not in a destruction state. The
@@ -1866,10 +1866,10 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             if (j == 0) {
-                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             }
                             for (int k = 0; k < MAX_BULLETS; k++) {
-                                if (bulletAngleIndex[k] == 45) {
+                                if (unitType[k] == 45) {
                                     bulletDx[k] = bulletDx[bulletIndex];
                                     bulletDy[k] = bulletDy[bulletIndex];
                                 }
@@ -1897,7 +1897,7 @@ public final class GameScreen extends Canvas {
                             bulletDy[bulletIndex] = 0;
 
                             for (j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 45) {
+                                if (unitType[j] == 45) {
                                     bulletDx[j] = bulletDx[bulletIndex];
                                     bulletDy[j] = bulletDy[bulletIndex];
                                 }
@@ -1909,7 +1909,7 @@ public final class GameScreen extends Canvas {
                             // Every type-45 slot is sent to 1010, which clears it on its next
                             // update. After 14 frames this unit clears itself too.
                             for (j = 0; j < MAX_BULLETS; j++) {
-                                if (bulletAngleIndex[j] == 45) {
+                                if (unitType[j] == 45) {
                                     bulletKind[j] = 1010;
                                 }
                             }
@@ -1954,8 +1954,8 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 120 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 1;
-                                bulletPower[bulletIndex] = radiusByType[bulletAngleIndex[bulletIndex]];
-                                unitHealth[bulletIndex] = maxHealth[bulletAngleIndex[bulletIndex]];
+                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                                unitHealth[bulletIndex] = maxHealth[unitType[bulletIndex]];
                             }
                             break;
                         case 1010:

@@ -60,7 +60,7 @@ public final class GameScreen extends Canvas
     public  static int displayCount = 0;
     public  static int[] maxHealth = new int[250];
     private  static int bulletCapacity = 30;
-    public  static int[] bulletAngleIndex = null;        
+    public  static int[] unitType = null;        
     public  static int[] unitX = null;
     public  static int[] unitY = null;
     public  static int[] angle = null;
@@ -323,7 +323,7 @@ public  final void paint(Graphics g)
                 continue;
             int drawX = unitX[i] - (cameraX + scrollTileX * 54);
             int drawY = screenHeight - (unitY[i] - (cameraY + cameraYShift * 54));
-            switch (bulletAngleIndex[i])
+            switch (unitType[i])
             {
                 case 5:                    
                     g.drawImage(characterImages[35 + (angle[i] >> 5)],
@@ -335,7 +335,7 @@ public  final void paint(Graphics g)
                 case 8:
                     g.drawImage(characterImages[53], drawX - characterHalfWidths[53], drawY - characterHalfHeights[53], Graphics.TOP | Graphics.LEFT);
                     for (int k = 0; k < bulletCapacity; k++)
-                        if (bulletAngleIndex[k] == 51 && bulletOwnerState[k] == i)
+                        if (unitType[k] == 51 && bulletOwnerState[k] == i)
                         {
                             int drawX2 = unitX[k] - (cameraX + scrollTileX * 54);
                             int drawY2 = screenHeight - (unitY[k] - (cameraY + cameraYShift * 54));
@@ -345,7 +345,7 @@ public  final void paint(Graphics g)
                 case 10:
                     g.drawImage(characterImages[71 + (angle[i] >> 5) / 4], drawX - characterHalfWidths[71 + (angle[i] >> 5) / 4], drawY - characterHalfHeights[71 + (angle[i] >> 5) / 4], Graphics.TOP | Graphics.LEFT);
                     for (int k = 0; k < bulletCapacity; k++)
-                        if (bulletAngleIndex[k] == 52 && bulletOwnerState[k] == i)
+                        if (unitType[k] == 52 && bulletOwnerState[k] == i)
                         {
                             int drawX2 = unitX[k] - (cameraX + scrollTileX * 54);
                             int drawY2 = screenHeight - (unitY[k] - (cameraY + cameraYShift * 54));
@@ -414,7 +414,7 @@ public  final void paint(Graphics g)
                 case 16:
                     g.drawImage(characterImages[96], drawX - characterHalfWidths[96], drawY - characterHalfHeights[96], Graphics.TOP | Graphics.LEFT);
                     for (int k = 0; k < bulletCapacity; k++)
-                        if (bulletAngleIndex[k] == 53 && bulletOwnerState[k] == i)
+                        if (unitType[k] == 53 && bulletOwnerState[k] == i)
                         {
                             int drawX2 = unitX[k] - (cameraX + scrollTileX * 54);
                             int drawY2 = screenHeight - (unitY[k] - (cameraY + cameraYShift * 54));
@@ -425,7 +425,7 @@ public  final void paint(Graphics g)
                     int ecount;
                     g.drawImage(blockImages[0], drawX - blockHalfWidths[0], drawY - blockHalfHeights[0], Graphics.TOP | Graphics.LEFT);
                     for (int w = 0; w < bulletCapacity; w++)
-                        if (bulletAngleIndex[w] == 60 && bulletOwnerState[w] == i)
+                        if (unitType[w] == 60 && bulletOwnerState[w] == i)
                         {
                             int drawX2 = unitX[w] - (cameraX + scrollTileX * 54);
                             int drawY2 = screenHeight - (unitY[w] - (cameraY + cameraYShift * 54));
@@ -458,7 +458,7 @@ public  final void paint(Graphics g)
                     int centerx = screenWidth / 2;
                     g.setColor(0xFFFFFF);
                     g.drawRect((centerx - 20) - 1, 3, 2 * 20 + 2, 5);
-                    g.fillRect((centerx - 20) + 1, 5, 39 * unitHealth[i] / maxHealth[bulletAngleIndex[i]], 2);
+                    g.fillRect((centerx - 20) + 1, 5, 39 * unitHealth[i] / maxHealth[unitType[i]], 2);
                     break;
                 default:
                     break;

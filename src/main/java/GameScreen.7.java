@@ -63,7 +63,7 @@ public final class GameScreen extends Canvas {
     public static int[] enemyAge = null;
 
     /**
-     * This is indexed by unit type (bulletAngleIndex), not by slot. It is used as the divisor for
+     * This is indexed by unitType, not by slot. It is used as the divisor for
      * the health bars.
      */
     public static int[] maxHealth = new int[250];
@@ -71,7 +71,7 @@ public final class GameScreen extends Canvas {
      * This is the slot count for all unit arrays scanned by drawUnits.
      */
     private static int bulletCapacity = 30;
-    public static int[] bulletAngleIndex = null;
+    public static int[] unitType = null;
     public static int[] unitX = null;
     public static int[] unitY = null;
     public static int[] angle = null;
@@ -242,7 +242,7 @@ public final class GameScreen extends Canvas {
             if (active2[i]) {
                 int xPos = unitX[i] - (cameraX + scrollTileX * 54);
                 int yPos = screenHeight - (unitY[i] - (cameraY + cameraYShift * 54));
-                switch (bulletAngleIndex[i]) {
+                switch (unitType[i]) {
                     case 0:
                         // angle >> 5 turns an angle into one of 16 frames; for example, angle 100
                         // gives frame 3. The angle must stay within 0..511 for the frame to stay
@@ -283,7 +283,7 @@ public final class GameScreen extends Canvas {
                         for (i2 = 0; i2 < bulletCapacity; i2++) {
                             // Only parts of type 50 whose bulletOwnerState equals this unit's slot
                             // index are drawn with it.
-                            if (bulletAngleIndex[i2] == 50 && bulletOwnerState[i2] == i) {
+                            if (unitType[i2] == 50 && bulletOwnerState[i2] == i) {
                                 int xPos1 = unitX[i2] - (cameraX + scrollTileX * 54);
                                 int yPos1 = screenHeight - (unitY[i2] - (cameraY + cameraYShift * 54));
                                 g.drawImage(characterImages[35 + (angle[i2] >> 5)], xPos1 - characterHalfWidths[35 + (angle[i2] >> 5)], yPos1 - characterHalfHeights[35 + (angle[i2] >> 5)], 20);
@@ -352,7 +352,7 @@ public final class GameScreen extends Canvas {
                         break;
                     case 41:
                         for (i2 = 0; i2 < bulletCapacity; i2++) {
-                            if (bulletAngleIndex[i2] == 42) {
+                            if (unitType[i2] == 42) {
                                 int xPos1 = unitX[i2] - (cameraX + scrollTileX * 54);
                                 int yPos1 = screenHeight - (unitY[i2] - (cameraY + cameraYShift * 54));
                                 // The parts and the body are hidden while bossAlert is set, but
@@ -374,7 +374,7 @@ public final class GameScreen extends Canvas {
                         // The bar fill is 39 * unitHealth / maxHealth[type] pixels. For
                         // example, 50 of 100 gives 19. maxHealth for the drawn type must be
                         // non-zero. 16777215 is 0xFFFFFF, which is white.
-                        g.fillRect(barX - 19, 5, (39 * unitHealth[i]) / maxHealth[bulletAngleIndex[i]], 2);
+                        g.fillRect(barX - 19, 5, (39 * unitHealth[i]) / maxHealth[unitType[i]], 2);
                         break;
                     case 44:
                         if (bulletPower[i] != 0 || bulletKind[i] >= 1000) {
@@ -400,7 +400,7 @@ public final class GameScreen extends Canvas {
                         int yLine = 0;
                         g.setColor(16777215);
                         g.drawRect(hp - 21, 3, 42, 5);
-                        g.fillRect(hp - 19, 5, (39 * unitHealth[i]) / maxHealth[bulletAngleIndex[i]], 2);
+                        g.fillRect(hp - 19, 5, (39 * unitHealth[i]) / maxHealth[unitType[i]], 2);
                         break;
                     default:
                         break;

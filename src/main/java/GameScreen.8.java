@@ -94,7 +94,7 @@ public final class GameScreen extends Canvas {
     public static int[] entityStates = null;
     public static int spawnIndex;
     private static int unitCapacity = 30;
-    public static int[] bulletAngleIndex = null;
+    public static int[] unitType = null;
     public static int[] unitX = null;
     public static int[] unitY = null;
     public static int[] attackRange = null;
@@ -578,7 +578,7 @@ public final class GameScreen extends Canvas {
         enemyDx = null;
         enemyDy = null;
         enemyRadii = null;
-        bulletAngleIndex = null;
+        unitType = null;
         unitX = null;
         unitY = null;
         attackRange = null;

@@ -152,7 +152,7 @@ public final class GameScreen  extends Canvas {
 	public static int unitCursor;
 	public static int bulletY2;
 	private static int bulletCapacity = 30;
-	public static int[] bulletAngleIndex = null;
+	public static int[] unitType = null;
 	public static int[] unitX = null;
 	public static int[] unitY = null;
 	public static int[] attackRange = null;
@@ -442,9 +442,9 @@ public final class GameScreen  extends Canvas {
 		int i = 0;
 		for (i = 0; i < bulletCapacity; i++) {
 			if (active2[i]) {
-				// Units with bulletAngleIndex 40, 41, 42, 44 or 45 are skipped. Every other active
+				// Units with unitType 40, 41, 42, 44 or 45 are skipped. Every other active
 				// unit adds one to sparePlayerHp and spawns a hazard at its position.
-				switch (bulletAngleIndex[i]) {
+				switch (unitType[i]) {
 					case 40:
 					case 41:
 					case 42:
@@ -507,7 +507,7 @@ public final class GameScreen  extends Canvas {
 		itemY = new int[5];
 		itemType = new int[5];
 		itemState = new int[5];
-		bulletAngleIndex = new int[bulletCapacity];
+		unitType = new int[bulletCapacity];
 		unitX = new int[bulletCapacity];
 		unitY = new int[bulletCapacity];
 		attackRange = new int[bulletCapacity];
@@ -530,11 +530,11 @@ public final class GameScreen  extends Canvas {
 			bulletOwnerState[i] = -1;
 			respawnEnemy(i);
 		}
-		// Every slot starts active with bulletAngleIndex equal to its own index. updateSprites
+		// Every slot starts active with unitType equal to its own index. updateSprites
 		// runs only after both loops.
 		for (i = 0; i < bulletCapacity; i++) {
 			active2[i] = true;
-			bulletAngleIndex[i] = i;
+			unitType[i] = i;
 		}
 		updateSprites();
 	}
@@ -547,7 +547,7 @@ public final class GameScreen  extends Canvas {
 		if (bulletCapacity > MAX_BULLETS) {
 			bulletCapacity = MAX_BULLETS;
 		}
-		bulletAngleIndex = new int[bulletCapacity];
+		unitType = new int[bulletCapacity];
 		unitX = new int[bulletCapacity];
 		unitY = new int[bulletCapacity];
 		attackRange = new int[bulletCapacity];
