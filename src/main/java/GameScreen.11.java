@@ -97,7 +97,7 @@ public final class GameScreen extends Canvas {
 		case KEY_NUM5:
 			if (!fireLocked) {
 				fireTimer = 100;
-				queueSprite(weaponType, playerX, playerY, speedX, speedY);
+				fireWeapon(weaponType, playerX, playerY, speedX, speedY);
 			}
 			break;
 		case KEY_NUM0:
@@ -608,8 +608,7 @@ public final class GameScreen extends Canvas {
 				objectSize[index + 60] = 17;
 			}
 			for (int index = 0; index < 17; index++) {
-				int value = readNumber(stream);
-				stageValues[index] = value;
+				stageValues[index] = readNumber(stream);
 			}
 			for (int index = 0; index < 11; index++) {
 				int type = readNumber(stream);
@@ -728,12 +727,10 @@ public final class GameScreen extends Canvas {
 		DataInputStream stream = new DataInputStream(resourceStream);
 		try {
 			for (int index = 0; index < 17; index++) {
-				int value = readNumber(stream);
-				stageValues[index] = value;
+				stageValues[index] = readNumber(stream);
 			}
 			for (int index = 0; index < 11; index++) {
-				int type = readNumber(stream);
-				waveTypes[index] = type;
+				waveTypes[index] = readNumber(stream);
 			}
 			stream.close();
 			return;

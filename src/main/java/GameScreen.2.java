@@ -140,8 +140,7 @@ public final class GameScreen extends Canvas {
                             effectFrames[i] = speed;
                             bulletDx2[i] = this.velocityX(direction, speed);
                             bulletDy2[i] = this.velocityY(direction, speed);
-                            final int[] array = bulletDy2;
-                            array[i] += GameScreen.scrollBase;
+                            bulletDy2[i] += GameScreen.scrollBase;
                             bulletAge[i] = 0;
                             bulletMaxAge[i] = GameScreen.pickupDelays[kind];
                             break search;
@@ -156,8 +155,7 @@ public final class GameScreen extends Canvas {
                             effectFrames[i] = speed;
                             bulletDx2[i] = this.velocityX(direction, speed);
                             bulletDy2[i] = this.velocityY(direction, speed);
-                            final int[] array2 = bulletDy2;
-                            array2[i] += GameScreen.scrollBase;
+                            bulletDy2[i] += GameScreen.scrollBase;
                             bulletAge[i] = 0;
                             bulletMaxAge[i] = 16;
                             break search;
@@ -603,10 +601,8 @@ public final class GameScreen extends Canvas {
     public final void updateEnemies() {
         for (int i = 0; i < 40; ++i) {
             if (GameScreen.enemyTypes[i] != -1) {
-                final int[] anArray = GameScreen.enemyX3;
-                anArray[i] += GameScreen.enemyDx[i];
-                final int[] anArray2 = GameScreen.enemyY2;
-                anArray2[i] += GameScreen.enemyDy[i] + GameScreen.scrollBase;
+                GameScreen.enemyX3[i] += GameScreen.enemyDx[i];
+                GameScreen.enemyY2[i] += GameScreen.enemyDy[i] + GameScreen.scrollBase;
                 // Slots more than 5 outside the 216-wide area or the view are freed. The age
                 // increment below still runs, so a slot freed here ends with age 1.
                 if (GameScreen.enemyX3[i] < -5 || GameScreen.enemyX3[i] > 221 || GameScreen.enemyY2[i] < GameScreen.cameraY + GameScreen.cameraYShift * 54 - 5 || GameScreen.enemyY2[i] > GameScreen.screenHeight + GameScreen.cameraY + GameScreen.cameraYShift * 54 + 5) {
@@ -707,10 +703,8 @@ public final class GameScreen extends Canvas {
     public final void updateBullets() {
         for (int i = 0; i < GameScreen.bulletCapacity; ++i) {
             if (GameScreen.active2[i]) {
-                final int[] anArray = GameScreen.unitX;
-                anArray[i] += GameScreen.bulletDx[i];
-                final int[] anArray2 = GameScreen.unitY;
-                anArray2[i] += GameScreen.bulletDy[i];
+                GameScreen.unitX[i] += GameScreen.bulletDx[i];
+                GameScreen.unitY[i] += GameScreen.bulletDy[i];
                 // Units more than margin (40) outside the 216-wide area or the view are reset.
                 // Those with bulletOwnerState below -1 or bulletKind 0 stay active off-screen.
                 if (GameScreen.unitX[i] < -GameScreen.margin || GameScreen.unitX[i] > 216 + GameScreen.margin || GameScreen.unitY[i] < GameScreen.cameraY + GameScreen.cameraYShift * 54 - GameScreen.margin || GameScreen.unitY[i] > GameScreen.screenHeight + GameScreen.cameraY + GameScreen.cameraYShift * 54 + GameScreen.margin) {

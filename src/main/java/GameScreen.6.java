@@ -278,12 +278,12 @@ public  final void paint(Graphics g)
             drawEffects(g);
             drawEntities(g);             
             drawProjectiles(g);
-            drawEffects2(g);
-            drawObjects(g);
-            drawEnemies(g);
+            drawPickups(g);
+            drawEnemyBullets(g);
+            drawPlayerShots(g);
             drawPlayer(g);
             drawUnits(g);
-            drawObjects2(g);            
+            drawAnimations(g);            
         }
         else
         {

@@ -115,8 +115,7 @@ public final class GameScreen extends Canvas {
     public static int scrollTileX;
     public static int cameraYShift;
 
-    public final void drawEffects2(Graphics g) {
-        int i2 = 0;
+    public final void drawPickups(Graphics g) {
         for (int i = 0; i < effectCount; i++) {
             // The visibility test is inclusive on all four edges. A type of -1 marks an empty
             // slot.
@@ -152,7 +151,7 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public final void drawObjects(Graphics g) {
+    public final void drawEnemyBullets(Graphics g) {
         for (int i = 0; i < 60; i++) {
             if (bulletKinds[i] != -1) {
                 int xPos = bulletXs[i] - (cameraX + scrollTileX * 54);
@@ -186,9 +185,8 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public final void drawEnemies(Graphics g) {
+    public final void drawPlayerShots(Graphics g) {
         int oy2;
-        int i2 = 0;
         for (int i = 0; i < 40; i++) {
             if (enemyTypes[i] != -1) {
                 switch (enemyTypes[i]) {
@@ -397,7 +395,6 @@ public final class GameScreen extends Canvas {
                             drawImageRegion(g, blockImages[11], 32 * abs, 0, 32, 64, 0, (xPos + (random.nextInt() % 18)) - (blockHalfWidths[11] / 3), -6 + yPos + (random.nextInt() % 3) - blockHalfHeights[11], 20);
                         }
                         int hp = screenWidth / 2;
-                        int yLine = 0;
                         g.setColor(16777215);
                         g.drawRect(hp - 21, 3, 42, 5);
                         g.fillRect(hp - 19, 5, (39 * unitHealth[i]) / maxHealth[unitType[i]], 2);

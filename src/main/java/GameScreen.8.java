@@ -147,7 +147,7 @@ public final class GameScreen extends Canvas {
     public static int primaryScroll;
     public static int alternateScroll;
 
-    public final void drawObjects2(Graphics graphics) {
+    public final void drawAnimations(Graphics graphics) {
         for (int i = 0; i < 1000; i++) {
             switch (effectTypes[i]) {
                 case 0:

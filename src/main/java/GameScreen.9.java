@@ -147,7 +147,6 @@ public final class GameScreen extends Canvas
         characterImages = new Image[113];
         int frameWidth = 0;
         int frameHeight = 0;
-        int flipMode = 0;
 
         // This is integer division. A sheet 100 pixels wide gives 33-pixel frames at x 0, 33 and
         // 66, and the last column is never used. Only a width that is a multiple of 3 uses every
@@ -431,8 +430,7 @@ public final class GameScreen extends Canvas
      */
     public final Image cropImage(Image image, int x, int y, int width, int height, int trans)
     {
-        Image cropedImage = Image.createImage(image, x, y, width, height, trans);
-        return cropedImage;
+        return Image.createImage(image, x, y, width, height, trans);
     }
 
 

@@ -317,7 +317,7 @@ public final class GameScreen  extends Canvas {
 		}
 	}
 
-	public final void queueSprite(int weapon, int x, int y, int dx, int dy) {
+	public final void fireWeapon(int weapon, int x, int y, int dx, int dy) {
 		// fireCharge works as a fire-rate accumulator: each 100 units gives one volley, and
 		// fireRates[weapon] is added only after firing. With 40 per call and a start of 0, the
 		// first three calls fire nothing and the fourth fires one.
