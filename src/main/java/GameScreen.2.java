@@ -522,9 +522,9 @@ public final class GameScreen extends Canvas {
         GameScreen.playerY += dy;
         // If either axis leaves the allowed area, both are undone, so a diagonal move against an
         // edge stops completely. x must stay in [entityWidths[0], 216 - entityWidths[0]). y is
-        // taken relative to the view top cameraY + cameraYShift * 54 and must stay in
+        // taken relative to the view bottom cameraY + cameraYShift * 54 and must stay in
         // [entityHeights[0], screenHeight - entityHeights[0] - screenHeight / 10). That keeps a
-        // tenth of the height, 20 at 208, free at the bottom.
+        // tenth of the height, 20 at 208, free at the top.
         if (GameScreen.playerX < this.entityWidths[0] || GameScreen.playerX >= 216 - this.entityWidths[0] || GameScreen.playerY - GameScreen.cameraY - GameScreen.cameraYShift * 54 < this.entityHeights[0] || GameScreen.playerY - GameScreen.cameraY - GameScreen.cameraYShift * 54 >= GameScreen.screenHeight - this.entityHeights[0] - GameScreen.screenHeight / 10) {
             GameScreen.playerX = oldX;
             GameScreen.playerY = oldY;

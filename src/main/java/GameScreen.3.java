@@ -335,9 +335,9 @@ public final class GameScreen extends Canvas {
 
                     enemyX[index] = (enemyTriggerY[index] & 0xff0000) >> 16;
                     enemyY[index] = enemyTriggerY[index] & 0xffff;
-                    // Activation happens once trigger <= view top + screenHeight / 2. With 208 and
-                    // 40 that means y - 144 <= top + 104, so the enemy wakes when it is margin
-                    // below the bottom edge.
+                    // Activation happens once trigger <= view bottom + screenHeight / 2. With 208 and
+                    // 40 that means y - 144 <= bottom + 104, so the enemy wakes when it is margin
+                    // above the top edge.
                     enemyTriggerY[index] = enemyY[index] - screenHeight - margin + screenHeight / 2;
                     break;
                 case 15:
@@ -368,7 +368,7 @@ public final class GameScreen extends Canvas {
                     enemyTimer[index] = (spawnTypes[spawnIndex] - 25) * 20;
                     enemyX[index] = (enemyTriggerY[index] & 0xff0000) >> 16;
                     enemyY[index] = enemyTriggerY[index] & 0xffff;
-                    // Here the trigger is y + 13 + 104. This enemy wakes only after the view top
+                    // Here the trigger is y + 13 + 104. This enemy wakes only after the view bottom
                     // has moved past it by margin / 3, so it enters from behind the screen.
                     enemyTriggerY[index] = enemyY[index] + margin / 3 + screenHeight / 2;
                     break;
@@ -464,7 +464,7 @@ public final class GameScreen extends Canvas {
                     missileY[index] += scrollSpeed;
                 }
                 // Missiles are culled once they are margin outside a 216-wide area or outside the
-                // current view vertically. The view top is cameraY plus cameraY_shift rows of 54.
+                // current view vertically. The view bottom is cameraY plus cameraY_shift rows of 54.
                 if (missileX[index] < -margin || missileX[index] > 216 + margin || missileY[index] < cameraY + cameraY_shift * 54 - margin
                         || missileY[index] > screenHeight + cameraY + cameraY_shift * 54 + margin) {
                     missileTypes[index] = -1;
@@ -553,8 +553,8 @@ public final class GameScreen extends Canvas {
 
     public final void updateWalkers() {
         for (int iParticle = 0; iParticle < itemSlots; iParticle++) {
-            // A walker is recycled once its bottom edge, y plus the height of its type, rises
-            // above the view top.
+            // A walker is recycled once its top edge, y plus the height of its type, drops
+            // below the view bottom.
             if (itemTypes[iParticle] != -1 && itemY[iParticle] + itemHeights[itemTypes[iParticle]] < cameraY + cameraY_shift * 54) {
                 recycleWalker(iParticle);
             }
@@ -576,7 +576,7 @@ public final class GameScreen extends Canvas {
     public final void expireFloaters() {
         for (int iFloat = 0; iFloat < floaterSlots; iFloat++) {
             if (floaterTypes[iFloat] != -1) {
-                // Floaters are expired only when they are a full margin above the view.
+                // Floaters are expired only when they are a full margin below the view.
                 if (floaterY[iFloat] < cameraY + cameraY_shift * 54 - margin) {
                     floaterTypes[iFloat] = -1;
                 }
@@ -703,8 +703,8 @@ public final class GameScreen extends Canvas {
                 scrollSpeed--;
             }
 
-            // The player is pushed down every frame. The state switches to 8 once the top of the
-            // sprite passes the bottom of the view.
+            // The player is pushed up every frame. The state switches to 8 once the bottom of the
+            // sprite passes the top of the view.
             playerY += 2 * maxScrollSpeed;
             if (playerY - spriteHeights[0] > screenHeight + cameraY + 54 * cameraY_shift) {
                 gameState = 8;

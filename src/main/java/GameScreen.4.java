@@ -126,8 +126,8 @@ public final class GameScreen extends Canvas {
                 while (j < bulletCapacity) {
                     if (active2[j] && bulletPower[j] > 0 && enemyTypes[i] != -1) {
                         int num = enemyY2[i];
-                        // For type 2 the y used is raised to the hazard's y. A hazard below the
-                        // enemy then has no vertical gap, so the enemy reaches downward without
+                        // For type 2 the y used is raised to the hazard's y. A hazard above the
+                        // enemy then has no vertical gap, so the enemy reaches upward without
                         // limit.
                         if (enemyTypes[i] == 2 && num < unitY[j]) {
                             num = unitY[j];

@@ -13,7 +13,7 @@ public final class GameScreen extends Canvas {
     public static int FIELD_W = 176;
     public static int FIELD_H = 208;
     /**
-     * Units entering from below start this far, or half of it, past the field height under the
+     * Units entering from above start this far, or half of it, past the field height over the
      * vertical reference.
      */
     private static int OFFSCREEN_MARGIN = 40;
@@ -94,7 +94,7 @@ public final class GameScreen extends Canvas {
             switch (unitType[bulletIndex]) {
 
                 // Type 0 enters from the left (state 0), the right (20), mid-height left (40) or
-                // the bottom right (60). It flies straight and turns through fixed sectors. States
+                // the top right (60). It flies straight and turns through fixed sectors. States
                 // with no branch, such as 3, 24, 43 and 68, keep the last heading.
                 case 0:
                     if (bulletKind[bulletIndex] < 1000) {
@@ -106,7 +106,7 @@ public final class GameScreen extends Canvas {
                     switch (bulletKind[bulletIndex]) {
                         case 0:
                             unitX[bulletIndex] = 0;
-                            // FIELD_H / 10 is 20 in int arithmetic, so the unit appears 188 below
+                            // FIELD_H / 10 is 20 in int arithmetic, so the unit appears 188 above
                             // the vertical reference at x 0.
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 - FIELD_H / 10;
                             angle[bulletIndex] = 160;
@@ -200,7 +200,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 63:
-                            // 7 * FIELD_H / 10 = 1456 / 10 = 145 below the vertical reference.
+                            // 7 * FIELD_H / 10 = 1456 / 10 = 145 above the vertical reference.
                             // Multiplying first matters, since 7 / 10 alone is 0 in int
                             // arithmetic.
                             if (unitY[bulletIndex] > cameraY + cameraYShift * 54 + 7 * FIELD_H / 10) {
@@ -291,7 +291,7 @@ public final class GameScreen extends Canvas {
 
                         case 20:
                             // Starts at the horizontal centre (FIELD_W / 2 = 88), level with the
-                            // field height below the vertical reference.
+                            // field height above the vertical reference.
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54;
                             angle[bulletIndex] = 192;
                             unitX[bulletIndex] = FIELD_W / 2;
@@ -314,7 +314,7 @@ public final class GameScreen extends Canvas {
                             break;
 
                         case 40:
-                            // FIELD_H / 3 is 69 in int arithmetic, so the start is 139 below the
+                            // FIELD_H / 3 is 69 in int arithmetic, so the start is 139 above the
                             // vertical reference.
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 - FIELD_H / 3;
                             angle[bulletIndex] = 160;
@@ -370,8 +370,8 @@ public final class GameScreen extends Canvas {
                     }
                     break;
 
-                // Type 2 rises from OFFSCREEN_MARGIN below the field and homes on the player
-                // inside a fixed arc until it passes above them. It has no firing check of its
+                // Type 2 descends from OFFSCREEN_MARGIN above the field and homes on the player
+                // inside a fixed arc until it passes below them. It has no firing check of its
                 // own.
                 case 2:
                     switch (bulletKind[bulletIndex]) {
@@ -401,7 +401,7 @@ public final class GameScreen extends Canvas {
                                 bulletDy[bulletIndex] = temp_bulletDy;
                             }
 
-                            // State 2 has no branch in this type. Once the unit is above playerY
+                            // State 2 has no branch in this type. Once the unit is below playerY
                             // it stops steering and keeps its last bulletDx and bulletDy.
                             if (unitY[bulletIndex] < playerY) {
                                 bulletKind[bulletIndex] = 2;
@@ -428,7 +428,7 @@ public final class GameScreen extends Canvas {
                     }
                     break;
 
-                // Type 3 crosses horizontally along the bottom edge and fires bullet 1 every 15
+                // Type 3 crosses horizontally along the top edge and fires bullet 1 every 15
                 // ticks. States 1 and 21 have no branch, so it keeps the heading set at entry.
                 case 3:
                     if (bulletKind[bulletIndex] < 1000) {
@@ -499,13 +499,13 @@ public final class GameScreen extends Canvas {
                     break;
 
                 // Type 6 carries two type-50 units and launches up to eight type-17 units. It
-                // rises to 40% of the field, drops to 80%, then sways sideways.
+                // drops to 40% of the field, rises to 80%, then sways sideways.
                 case 6:
                     switch (bulletKind[bulletIndex]) {
                         case 0:
                             unitX[bulletIndex] = FIELD_W / 2;
-                            // OFFSCREEN_MARGIN / 2 = 20, so the start is 20 below the field height
-                            // under the vertical reference.
+                            // OFFSCREEN_MARGIN / 2 = 20, so the start is 20 above the field height
+                            // over the vertical reference.
                             unitY[bulletIndex] = FIELD_H + cameraY + cameraYShift * 54 + OFFSCREEN_MARGIN / 2;
                             angle[bulletIndex] = 256;
                             bulletDx[bulletIndex] = angleDx(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
@@ -562,7 +562,7 @@ public final class GameScreen extends Canvas {
                             break;
                         case 2:
                             entityTicks[bulletIndex]++;
-                            // 80 * FIELD_H / 100 = 166 below the vertical reference, where the
+                            // 80 * FIELD_H / 100 = 166 above the vertical reference, where the
                             // unit switches to sideways travel.
                             if (unitY[bulletIndex] > cameraY + cameraYShift * 54 + 80 * FIELD_H / 100) {
                                 angle[bulletIndex] = 128;
@@ -892,7 +892,7 @@ public final class GameScreen extends Canvas {
                             break;
                     }
                     break;
-                // Type 11 follows the same rise, drop and sway path as type 6 but fires bullet 6
+                // Type 11 follows the same drop, rise and sway path as type 6 but fires bullet 6
                 // every 25 ticks. It has no children.
                 case 11:
                     if (bulletKind[bulletIndex] < 1000) {
@@ -1132,8 +1132,8 @@ public final class GameScreen extends Canvas {
                                 if ((playerX - unitX[bulletIndex]) * (playerX - unitX[bulletIndex]) + (playerY - unitY[bulletIndex]) * (playerY - unitY[bulletIndex]) < (playerRadius + 50) * (playerRadius + 50)) {
                                     bulletKind[bulletIndex] = 5;
                                     // scrollBase becomes one tenth of the gap between unitY and a
-                                    // point FIELD_H / 4 (52) below the vertical reference. For
-                                    // unitY 152 below the reference: -(52 - 152) / 10 = 10. The
+                                    // point FIELD_H / 4 (52) above the vertical reference. For
+                                    // unitY 152 above the reference: -(52 - 152) / 10 = 10. The
                                     // divisor 10 matches the 10-frame pull in state 5.
                                     scrollBase = -(FIELD_H / 4 + cameraY + cameraYShift * 54 - unitY[bulletIndex]) / (10);
                                     entityTicks[bulletIndex] = 0;
@@ -1188,7 +1188,7 @@ public final class GameScreen extends Canvas {
                             // While held, the saved scroll and bonus values stay cleared and
                             // bulletPower takes this type's value.
                             playerX = unitX[bulletIndex];
-                            // Each frame of the hold, the player is parked 100000 above the unit
+                            // Each frame of the hold, the player is parked 100000 below the unit
                             // and damaged by this type's damageByType value. State 1010 later puts the
                             // player back on the unit.
                             playerY = unitY[bulletIndex] - 100000;
@@ -1444,7 +1444,7 @@ public final class GameScreen extends Canvas {
                         case 20:
                             entityTicks[bulletIndex]++;
 
-                            // 3 * FIELD_H / 4 = 156 below the vertical reference. Above it,
+                            // 3 * FIELD_H / 4 = 156 above the vertical reference. Below it,
                             // scrollBase is stopped.
                             if (unitY[bulletIndex] < 3 * FIELD_H / 4 + cameraY + cameraYShift * 54) {
                                 scrollBase = 0;
@@ -1567,7 +1567,7 @@ public final class GameScreen extends Canvas {
                                 bulletDy[bulletIndex] = angleDy(angle[bulletIndex], angleTable[unitType[bulletIndex]]);
                             }
                             // The bounds are 30 inside the left and right view edges, the upper
-                            // half of the field (FIELD_H / 2 = 104) and 30 above the bottom. Later
+                            // half of the field (FIELD_H / 2 = 104) and 30 below the top. Later
                             // checks overwrite earlier ones, so a vertical bound beats a
                             // horizontal one.
                             if (unitX[bulletIndex] < 30 + cameraX + scrollTileX * 54) {
@@ -1600,7 +1600,7 @@ public final class GameScreen extends Canvas {
                             for (int k = 0; k < MAX_BULLETS; k++) {
                                 if (unitType[k] == 42) {
                                     // With j = 1 then 0, the first type-42 slot sits 20 to the
-                                    // right and the second 20 to the left, both 10 below. Every
+                                    // right and the second 20 to the left, both 10 above. Every
                                     // type-42 slot is placed, not only this unit's.
                                     unitX[k] = unitX[bulletIndex] - 20 + j * 2 * 20;
                                     unitY[k] = unitY[bulletIndex] + 10;
@@ -1929,8 +1929,8 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1:
 
-                            // Fires bullet 2 twenty units below about one frame in 30, and bullet
-                            // 0 twenty units above about one frame in 25. Both checks can pass in
+                            // Fires bullet 2 twenty units above about one frame in 30, and bullet
+                            // 0 twenty units below about one frame in 25. Both checks can pass in
                             // the same frame.
                             if (Math.abs(random.nextInt() % (30)) == 0) {
                                 spawnBullet(bulletIndex, 2, unitX[bulletIndex], unitY[bulletIndex] + 20);

@@ -622,7 +622,7 @@ public final class GameScreen  extends Canvas {
 				}
 				break;
 			case 6:
-				// Random offsets reach 0–15 sideways and 0–39 upward.
+				// Random offsets reach 0–15 sideways and 0–39 downward.
 				addBullet(2, x - Math.abs(random.nextInt() % 16), y - Math.abs(random.nextInt() % 40), 256);
 				addBullet(2, x + Math.abs(random.nextInt() % 16), y - Math.abs(random.nextInt() % 40), 256);
 				break;
