@@ -69,7 +69,7 @@ public final class GameScreen extends Canvas {
     public static int[] bulletDy;
     public static int[] angle;
     public static int[] bulletTurnRate;
-    public static int[] bulletPower;
+    public static int[] unitRadius;
     public static int[] bulletOwnerState;
     public static int[] bulletKind;
     public static boolean[] active2;
@@ -632,11 +632,11 @@ public final class GameScreen extends Canvas {
                 }
                 int target = -1;
                 // -1 means no candidate yet. Squared distances are compared, so no square root is
-                // needed, and only active units with positive bulletPower inside the view count.
+                // needed, and only active units with positive unitRadius inside the view count.
                 int bestDistance = -1;
                 for (int j = 0; j < GameScreen.bulletCapacity; ++j) {
                     if (GameScreen.active2[j]) {
-                        if (GameScreen.bulletPower[j] > 0) {
+                        if (GameScreen.unitRadius[j] > 0) {
                             if (GameScreen.unitX[j] - (GameScreen.cameraX + GameScreen.scrollTileX * 54) >= 0) {
                                 if (GameScreen.unitX[j] - (GameScreen.cameraX + GameScreen.scrollTileX * 54) <= GameScreen.screenWidth) {
                                     if (GameScreen.unitY[j] - (GameScreen.cameraY + GameScreen.cameraYShift * 54) >= 0) {
@@ -826,7 +826,7 @@ public final class GameScreen extends Canvas {
         GameScreen.bulletDy = null;
         GameScreen.angle = null;
         GameScreen.bulletTurnRate = null;
-        GameScreen.bulletPower = null;
+        GameScreen.unitRadius = null;
         GameScreen.bulletOwnerState = null;
         GameScreen.bulletKind = null;
         GameScreen.active2 = null;

@@ -48,7 +48,7 @@ public final class GameScreen extends Canvas {
     public static int[] unitType = null;
     public static int[] unitX = null;
     public static int[] unitY = null;
-    public static int[] bulletPower = null;
+    public static int[] unitRadius = null;
     public static boolean[] active2 = null;
 
     public static int[] bulletKinds = null;
@@ -124,7 +124,7 @@ public final class GameScreen extends Canvas {
                     && enemyY2[i] - (cameraY + cameraYShift * 54) <= screenHeight) {
                 int j = 0;
                 while (j < bulletCapacity) {
-                    if (active2[j] && bulletPower[j] > 0 && enemyTypes[i] != -1) {
+                    if (active2[j] && unitRadius[j] > 0 && enemyTypes[i] != -1) {
                         int num = enemyY2[i];
                         // For type 2 the y used is raised to the hazard's y. A hazard above the
                         // enemy then has no vertical gap, so the enemy reaches upward without
@@ -135,18 +135,18 @@ public final class GameScreen extends Canvas {
 
 
 
-                        // Kind 14 is a horizontal segment of half-length bulletPower around unitX.
+                        // Kind 14 is a horizontal segment of half-length unitRadius around unitX.
                         // The enemy is measured to its nearest point and hits within its own
                         // radius. For unitX 100, power 30 and an enemy at 150, the nearest x is
                         // 130.
                         switch (unitType[j]) {
                             case 14:
                                 int num2 = enemyX3[i];
-                                if (enemyX3[i] < unitX[j] - bulletPower[j]) {
-                                    num2 = unitX[j] - bulletPower[j];
+                                if (enemyX3[i] < unitX[j] - unitRadius[j]) {
+                                    num2 = unitX[j] - unitRadius[j];
                                 }
-                                if (enemyX3[i] > unitX[j] + bulletPower[j]) {
-                                    num2 = unitX[j] + bulletPower[j];
+                                if (enemyX3[i] > unitX[j] + unitRadius[j]) {
+                                    num2 = unitX[j] + unitRadius[j];
                                 }
                                 if ((enemyX3[i] - num2) * (enemyX3[i] - num2)
                                         + (num - unitY[j]) * (num - unitY[j])
@@ -161,8 +161,8 @@ public final class GameScreen extends Canvas {
                                 // square root is needed.
                                 if ((enemyX3[i] - unitX[j]) * (enemyX3[i] - unitX[j])
                                         + (num - unitY[j]) * (num - unitY[j])
-                                        < (enemyRadii[i] + bulletPower[j])
-                                        * (enemyRadii[i] + bulletPower[j])) {
+                                        < (enemyRadii[i] + unitRadius[j])
+                                        * (enemyRadii[i] + unitRadius[j])) {
                                     shotHitCount++;
                                     applyDamage(j, i);
                                 }
@@ -225,7 +225,7 @@ public final class GameScreen extends Canvas {
     public final void checkHazardHits() {
 
         for (int i = 0; i < bulletCapacity; i++) {
-            if (bulletPower[i] == 0 || !active2[i]) {
+            if (unitRadius[i] == 0 || !active2[i]) {
                 continue;
             }
             // Kinds not listed here never hit the player.
@@ -233,11 +233,11 @@ public final class GameScreen extends Canvas {
                 // This is the same segment test as for enemies, plus the player radius.
                 case 14:
                     int num = playerX;
-                    if (playerX < unitX[i] - bulletPower[i]) {
-                        num = unitX[i] - bulletPower[i];
+                    if (playerX < unitX[i] - unitRadius[i]) {
+                        num = unitX[i] - unitRadius[i];
                     }
-                    if (playerX > unitX[i] + bulletPower[i]) {
-                        num = unitX[i] + bulletPower[i];
+                    if (playerX > unitX[i] + unitRadius[i]) {
+                        num = unitX[i] + unitRadius[i];
                     }
                     if ((playerX - num) * (playerX - num)
                             + (playerY - unitY[i]) * (playerY - unitY[i])
@@ -265,7 +265,7 @@ public final class GameScreen extends Canvas {
                 case 61:
                     if ((playerX - unitX[i]) * (playerX - unitX[i])
                             + (playerY - unitY[i]) * (playerY - unitY[i])
-                            < (playerRadius + bulletPower[i]) * (playerRadius + bulletPower[i])) {
+                            < (playerRadius + unitRadius[i]) * (playerRadius + unitRadius[i])) {
                         contactHitCount++;
                         applyTickDamage(i);
                     }

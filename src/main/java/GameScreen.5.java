@@ -40,7 +40,7 @@ public final class GameScreen extends Canvas {
     public static int[] enemyTypes = null;
     public static int[] enemyAge = null;
     /**
-     * These are per-type tables indexed by unitType. radiusByType gives bulletPower, damageByType
+     * These are per-type tables indexed by unitType. radiusByType gives unitRadius, damageByType
      * the damage passed to damagePlayer, angleTable the value passed to angleDx/angleDy, and
      * maxHealth the value for unitHealth.
      */
@@ -62,7 +62,7 @@ public final class GameScreen extends Canvas {
     public static int[] bulletDx = null;
     public static int[] bulletDy = null;
     public static int[] angle = null;
-    public static int[] bulletPower = null;
+    public static int[] unitRadius = null;
     public static int[] bulletOwnerState = null;
     public static int[] bulletKind = null;
     public static int[] entityTicks = null;
@@ -618,9 +618,9 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1000:
-                            // Destruction clears bulletPower, stops horizontal motion and restarts
+                            // Destruction clears unitRadius, stops horizontal motion and restarts
                             // the counter for the sequence in state 1001.
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = scrollBase;
@@ -778,7 +778,7 @@ public final class GameScreen extends Canvas {
                 case 9:
                     switch (bulletKind[bulletIndex]) {
                         case 0:
-                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                            unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1;
@@ -940,7 +940,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1000:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = scrollBase;
@@ -968,7 +968,7 @@ public final class GameScreen extends Canvas {
                             break;
                     }
                     break;
-                // Type 12 loops through states 1 (20 ticks), 2 (3), 3 (20) and 4 (3). bulletPower
+                // Type 12 loops through states 1 (20 ticks), 2 (3), 3 (20) and 4 (3). unitRadius
                 // is non-zero only in state 3, which fires bullet 2 once on its first frame.
                 case 12:
                     switch (bulletKind[bulletIndex]) {
@@ -978,7 +978,7 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 256;
                             bulletKind[bulletIndex] = 1;
                             entityTicks[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             break;
                         case 1:
                             entityTicks[bulletIndex]++;
@@ -1000,7 +1000,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 3 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 3;
-                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                                unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             }
                             break;
                         case 3:
@@ -1016,7 +1016,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 20 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 4;
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                             }
                             break;
                         case 4:
@@ -1030,7 +1030,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1000:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1001;
                             SoundManager.playCue(5);
@@ -1053,7 +1053,7 @@ public final class GameScreen extends Canvas {
                             break;
                     }
                     break;
-                // Type 14 stays still with bulletPower rewritten to 40 every frame, so nothing
+                // Type 14 stays still with unitRadius rewritten to 40 every frame, so nothing
                 // else can keep it lowered.
                 case 14:
                     switch (bulletKind[bulletIndex]) {
@@ -1063,10 +1063,10 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 256;
                             bulletKind[bulletIndex] = 1;
                             entityTicks[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 40;
+                            unitRadius[bulletIndex] = 40;
                             break;
                         case 1:
-                            bulletPower[bulletIndex] = 40;
+                            unitRadius[bulletIndex] = 40;
                             entityTicks[bulletIndex]++;
                             break;
                         case 1000:
@@ -1093,7 +1093,7 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 256;
                             break;
                         case 1:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
 
                             entityTicks[bulletIndex]++;
 
@@ -1102,27 +1102,27 @@ public final class GameScreen extends Canvas {
                             // 3 until 30, state 4 until 33, state 1 until 40, state 2 until 42,
                             // state 3 until 60.
                             if (entityTicks[bulletIndex] % 20 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
                         case 2:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
 
                             entityTicks[bulletIndex]++;
 
                             if (entityTicks[bulletIndex] % 3 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 3;
                             }
                             break;
                         case 3:
-                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                            unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
 
                             entityTicks[bulletIndex]++;
 
                             if (entityTicks[bulletIndex] % 30 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 4;
                             }
                             // A grab needs both bonusX and bonusY non-zero. They are zeroed right
@@ -1143,12 +1143,12 @@ public final class GameScreen extends Canvas {
                                 }
                             break;
                         case 4:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
 
                             entityTicks[bulletIndex]++;
 
                             if (entityTicks[bulletIndex] % 3 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 1;
                             }
                             break;
@@ -1160,24 +1160,24 @@ public final class GameScreen extends Canvas {
                             // reaches 0 because state 6 takes over when the counter hits 10. The y
                             // step also subtracts scrollBase.
                             movePlayer((unitX[bulletIndex] - playerX) / (10 - entityTicks[bulletIndex]), (unitY[bulletIndex] - playerY) / (10 - entityTicks[bulletIndex]) - scrollBase);
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
 
                             entityTicks[bulletIndex]++;
                             pauseTimer = 0;
                             // entityTicks restarted at 0 on the grab, so state 5 lasts exactly 10
                             // frames.
                             if (entityTicks[bulletIndex] % 10 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 6;
                             }
                             break;
                         case 6:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
 
                             entityTicks[bulletIndex]++;
 
                             if (entityTicks[bulletIndex] % 3 == 0) {
-                                bulletPower[bulletIndex] = 0;
+                                unitRadius[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 7;
                             }
                             break;
@@ -1186,7 +1186,7 @@ public final class GameScreen extends Canvas {
                             bonusX = 0;
                             bonusY = 0;
                             // While held, the saved scroll and bonus values stay cleared and
-                            // bulletPower takes this type's value.
+                            // unitRadius takes this type's value.
                             playerX = unitX[bulletIndex];
                             // Each frame of the hold, the player is parked 100000 below the unit
                             // and damaged by this type's damageByType value. State 1010 later puts the
@@ -1197,7 +1197,7 @@ public final class GameScreen extends Canvas {
                             // state of this type makes the counter negative.
                             entityTicks[bulletIndex] = -1;
 
-                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                            unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             damagePlayer(damageByType[unitType[bulletIndex]]);
                             break;
                         case 1000:
@@ -1295,7 +1295,7 @@ public final class GameScreen extends Canvas {
                             }
                             break;
                         case 1000:
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 1001;
                             spawnParticle(4, unitX[bulletIndex] + bulletDx[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + bulletDy[bulletIndex] + random.nextInt() % 8, 0, 0);
@@ -1329,7 +1329,7 @@ public final class GameScreen extends Canvas {
                         case 0:
                             unitX[bulletIndex] = unitX[bulletOwnerState[bulletIndex]];
                             unitY[bulletIndex] = unitY[bulletOwnerState[bulletIndex]];
-                            bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                            unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             // This is a random multiple of 32 from 0 to 480, one of 16 headings.
                             // Math.abs(Integer.MIN_VALUE) stays negative, but MIN_VALUE % 16 is 0,
                             // so the result is never negative.
@@ -1356,7 +1356,7 @@ public final class GameScreen extends Canvas {
 
                 // Type 40 brings in eight type-60 children in a grid and follows the player
                 // sideways. Only when all the children are gone does it move to state 2 and take
-                // bulletPower.
+                // unitRadius.
                 case 40:
                     if (entityTicks[bulletIndex] == 0) {
                         if (bulletKind[bulletIndex] < 1000) {
@@ -1423,9 +1423,9 @@ public final class GameScreen extends Canvas {
                             }
                             // Here this slot's bulletOwnerState is the death counter fed by
                             // type-60 children. Once it reaches -1, the unit stops tracking the
-                            // player and takes its per-type bulletPower.
+                            // player and takes its per-type unitRadius.
                             if (bulletOwnerState[bulletIndex] == -1) {
-                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                                unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                                 bulletKind[bulletIndex] = 2;
                             }
                             break;
@@ -1460,7 +1460,7 @@ public final class GameScreen extends Canvas {
                             // type-60 slots.
                             scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
 
                             bulletDx[bulletIndex] = 0;
@@ -1695,7 +1695,7 @@ public final class GameScreen extends Canvas {
                             SoundManager.playCue(5);
                             scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex] = 0;
 
                             bulletDx[bulletIndex] = 0;
@@ -1781,7 +1781,7 @@ public final class GameScreen extends Canvas {
                         case 1000:
                             bulletKind[bulletIndex] = 1001;
                             entityTicks[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             for (int j = 0; j < 3; j++)
                                 spawnParticle(2, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, scrollBase, 256);
                             // On destruction it drifts at speed 3 in a random one of 16 headings
@@ -1800,7 +1800,7 @@ public final class GameScreen extends Canvas {
                             break;
                     }
                     break;
-                // Type 44 arrives with two type-45 children 47 to each side. It takes bulletPower
+                // Type 44 arrives with two type-45 children 47 to each side. It takes unitRadius
                 // only while neither child is alive.
                 case 44:
                     switch (bulletKind[bulletIndex]) {
@@ -1811,7 +1811,7 @@ public final class GameScreen extends Canvas {
                             angle[bulletIndex] = 256;
                             bulletDx[bulletIndex] = 0;
                             bulletDy[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             bulletKind[bulletIndex] = 20;
                             for (int j = 0; j < MAX_BULLETS; j++) {
                                 if (unitType[j] == 45) {
@@ -1848,7 +1848,7 @@ public final class GameScreen extends Canvas {
                             if (entityTicks[bulletIndex] % 100 == 0) {
                                 spawnBullet(bulletIndex, 12, unitX[bulletIndex], unitY[bulletIndex]);
                             }
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             // j is declared directly in the switch block, so cases 1000 and 1001
                             // below reuse it without a declaration. Moving it into a nested block
                             // breaks them.
@@ -1866,7 +1866,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             if (j == 0) {
-                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                                unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                             }
                             for (int k = 0; k < MAX_BULLETS; k++) {
                                 if (unitType[k] == 45) {
@@ -1890,7 +1890,7 @@ public final class GameScreen extends Canvas {
                             scrollBase = defaultScroll;
                             bulletKind[bulletIndex] = 1001;
                             entityTicks[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             for (j = 0; j < 4; j++)
                                 spawnParticle(2, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, scrollBase, 256);
                             bulletDx[bulletIndex] = 0;
@@ -1947,14 +1947,14 @@ public final class GameScreen extends Canvas {
                             break;
                         case 1001:
                             spawnParticle(2, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, scrollBase, 256);
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             entityTicks[bulletIndex]++;
                             // A destroyed child revives after 120 frames, taking back its per-type
-                            // bulletPower and its unitHealth from maxHealth.
+                            // unitRadius and its unitHealth from maxHealth.
                             if (entityTicks[bulletIndex] % 120 == 0) {
                                 entityTicks[bulletIndex] = 0;
                                 bulletKind[bulletIndex] = 1;
-                                bulletPower[bulletIndex] = radiusByType[unitType[bulletIndex]];
+                                unitRadius[bulletIndex] = radiusByType[unitType[bulletIndex]];
                                 unitHealth[bulletIndex] = maxHealth[unitType[bulletIndex]];
                             }
                             break;
@@ -2087,7 +2087,7 @@ public final class GameScreen extends Canvas {
                         case 1000:
                             bulletKind[bulletIndex] = 1001;
                             entityTicks[bulletIndex] = 0;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             spawnParticle(2, unitX[bulletIndex] + random.nextInt() % 8, unitY[bulletIndex] + random.nextInt() % 8, 0, 0);
 
                             SoundManager.playCue(5);
@@ -2131,7 +2131,7 @@ public final class GameScreen extends Canvas {
                             // 1000, which leaves at once, so each death counts only once.
                             bulletOwnerState[bulletOwnerState[bulletIndex]]++;
                             bulletKind[bulletIndex] = 1001;
-                            bulletPower[bulletIndex] = 0;
+                            unitRadius[bulletIndex] = 0;
                             spawnParticle(2, unitX[bulletIndex] + random.nextInt() % 3, unitY[bulletIndex] + random.nextInt() % 3, scrollBase, 256);
                             entityTicks[bulletIndex] = 0;
                             break;

@@ -76,7 +76,7 @@ public final class GameScreen extends Canvas {
     public static int[] unitY = null;
     public static int[] angle = null;
 
-    public static int[] bulletPower = null;
+    public static int[] unitRadius = null;
     public static int[] bulletOwnerState = null;
     public static int[] bulletKind = null;
     public static int[] entityTicks = null;
@@ -375,7 +375,7 @@ public final class GameScreen extends Canvas {
                         g.fillRect(barX - 19, 5, (39 * unitHealth[i]) / maxHealth[unitType[i]], 2);
                         break;
                     case 44:
-                        if (bulletPower[i] != 0 || bulletKind[i] >= 1000) {
+                        if (unitRadius[i] != 0 || bulletKind[i] >= 1000) {
                             // Images 9 and 10 are the left and right halves, which meet at xPos.
                             g.drawImage(blockImages[9], xPos - (blockHalfWidths[9] * 2), yPos - blockHalfHeights[9], 20);
                             g.drawImage(blockImages[10], xPos, yPos - blockHalfHeights[10], 20);
@@ -390,7 +390,7 @@ public final class GameScreen extends Canvas {
                         // Jitter comes from the remainder ranges: nextInt() % 18 shifts x by
                         // -17..17, and nextInt() % 3 shifts y by -2..2. This is redrawn at a new
                         // random offset on every call.
-                        if (bulletPower[i] == 0 && bulletKind[i] < 1000) {
+                        if (unitRadius[i] == 0 && bulletKind[i] < 1000) {
                             int abs = Math.abs(random.nextInt() % 3);
                             drawImageRegion(g, blockImages[11], 32 * abs, 0, 32, 64, 0, (xPos + (random.nextInt() % 18)) - (blockHalfWidths[11] / 3), -6 + yPos + (random.nextInt() % 3) - blockHalfHeights[11], 20);
                         }

@@ -103,7 +103,7 @@ public final class GameScreen extends Canvas {
     public static int[] angle = null;
     public static int[] bulletTurnRate = null;
     public static int[] spikeY = null;
-    public static int[] bulletPower = null;
+    public static int[] unitRadius = null;
     public static int[] unitStates = null;
     public static int[] enemyX = null;
     public static int[] enemyFlags = null;
@@ -587,7 +587,7 @@ public final class GameScreen extends Canvas {
         angle = null;
         bulletTurnRate = null;
         spikeY = null;
-        bulletPower = null;
+        unitRadius = null;
         unitStates = null;
         enemyX = null;
         enemyFlags = null;

@@ -161,7 +161,7 @@ public final class GameScreen  extends Canvas {
 	public static int[] angle = null;
 	public static int[] bulletTurnRate = null;
 	public static int[] spikeY = null;
-	public static int[] bulletPower = null;
+	public static int[] unitRadius = null;
 	public static int[] bulletOwnerState = null;
 	public static int[] bulletKind = null;
 	public static int[] entityTicks = null;
@@ -516,7 +516,7 @@ public final class GameScreen  extends Canvas {
 		angle = new int[bulletCapacity];
 		bulletTurnRate = new int[bulletCapacity];
 		spikeY = new int[bulletCapacity];
-		bulletPower = new int[bulletCapacity];
+		unitRadius = new int[bulletCapacity];
 		bulletOwnerState = new int[bulletCapacity];
 		bulletKind = new int[bulletCapacity];
 		entityTicks = new int[bulletCapacity];
@@ -556,7 +556,7 @@ public final class GameScreen  extends Canvas {
 		angle = new int[bulletCapacity];
 		bulletTurnRate = new int[bulletCapacity];
 		spikeY = new int[bulletCapacity];
-		bulletPower = new int[bulletCapacity];
+		unitRadius = new int[bulletCapacity];
 		bulletOwnerState = new int[bulletCapacity];
 		bulletKind = new int[bulletCapacity];
 		entityTicks = new int[bulletCapacity];
